@@ -1,0 +1,7 @@
+package com.ixmenia.cyc.Model.PaymentMethodRes;
+
+/**
+ * A non-object JSON value under this key makes parsing fail.
+ */
+public class ZaloPayPaymentMethod {
+}
