@@ -31,7 +31,7 @@ import java.util.List;
  * BaseActivity.mInstance as the Context.
  */
 public class CYCApplication {
-    public static final String SERVER_URL = "https://school-portal.example";
+    public static final String SERVER_URL = System.getProperty("cyc.api.url", "https://school-portal.example");
     public static final String PARENT = "Parent";
     public static final String TEACHER = "Teacher";
     public static final String TENANT = "Tenant";

@@ -28,7 +28,7 @@ import java.util.Map;
 public class WebAppActivity extends BaseActivity implements View.OnClickListener {
     private ImageButton btnBack;
     private WebView webView;
-    private String startUrl = "https://portal.example/webapp/menuapp/";
+    private String startUrl = System.getProperty("cyc.portal.url", "https://portal.example") + "/webapp/menuapp/";
     private int selectedClassId = 0;
     private int studentId = 0;
     private String accountType = "";

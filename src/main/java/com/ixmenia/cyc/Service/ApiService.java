@@ -94,6 +94,11 @@ public interface ApiService {
                                        @Field("password") String oldPassword,
                                        @Field("newPassword") String newPassword);
 
+    @GET("api/User/GetProfile")
+    Call<String> getTeacherProfile(@Header("Authorization") String accessToken,
+                                   @Header("CultureCode") String cultureCodeHeader,
+                                   @Header("Content-Type") String contentTypeHeader);
+
     /**
      * Content-Type is also taken as an argument on a form-encoded call. In Retrofit, a
      * Content-Type header argument replaces the body's application/x-www-form-urlencoded type with

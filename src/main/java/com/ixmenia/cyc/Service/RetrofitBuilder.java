@@ -13,7 +13,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * callers.
  */
 public class RetrofitBuilder{
-    private static final String  BASE_URL  = "https://school-portal.example";
+    private static final String  BASE_URL  = System.getProperty("cyc.api.url", "https://school-portal.example");
 
     private static final int DEFAULT_TIMEOUT_SECONDS = 15;
 

@@ -1303,7 +1303,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if(SharedPreference.getAccountType(context).equals("Teacher")){
                     Intent intent = new Intent(this, ParentNewsActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", "https://portal.example/account/forgetpasswordmobile");
+                    bundle.putString("url", System.getProperty("cyc.portal.url", "https://portal.example") + "/account/forgetpasswordmobile");
                     bundle.putString("title", "Đổi mật khẩu");
                     intent.putExtras(bundle);
                     startActivity(intent);
@@ -1994,7 +1994,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * Public, with a single View parameter: the signature android:onClick needs in a layout.
      */
     public void onPrivatePolicyClicked(View view){
-        goToWebAppModule("https://portal.example/chinh-sach-quyen-rieng-tu");
+        goToWebAppModule(System.getProperty("cyc.portal.url", "https://portal.example") + "/chinh-sach-quyen-rieng-tu");
     }
 
     private void goToWebAppModule(String url){

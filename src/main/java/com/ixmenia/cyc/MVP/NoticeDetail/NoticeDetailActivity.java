@@ -113,7 +113,7 @@ public class NoticeDetailActivity extends BaseActivity implements NoticeDetailCo
             // "webapp" is matched case-insensitively and takes precedence over the module. The
             // path is area/module/action/id, and %d needs a non-null integer id.
             if (notice.getTargetArea().equalsIgnoreCase("webapp")) {
-               goToWebAppModule(String.format("%s/%s/%s/%s/%d", "https://school-portal.example",
+               goToWebAppModule(String.format("%s/%s/%s/%s/%d", System.getProperty("cyc.api.url", "https://school-portal.example"),
                    notice.getTargetArea(),
                    notice.getTargetModule(),
                    notice.getTargetAction(),

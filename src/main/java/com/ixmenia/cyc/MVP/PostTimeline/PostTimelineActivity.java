@@ -361,7 +361,7 @@ public class PostTimelineActivity extends BaseActivity implements PostTimelineCo
     public void postFileSuccess(TimeLinePostFileData timeline) {
         // The server returns a relative thumbnail path. It is prefixed with the host to form a
         // loadable URL.
-        String linkImg = "https://school.example" + timeline.getThumbPath();
+        String linkImg = System.getProperty("cyc.school.url", "https://school.example") + timeline.getThumbPath();
         mFileList.clear();
         // mFileList holds exactly one entry after a successful upload: the current video.
         mFileList.add(timeline);

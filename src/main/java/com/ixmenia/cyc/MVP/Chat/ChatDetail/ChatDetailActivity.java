@@ -528,7 +528,7 @@ public class ChatDetailActivity extends BaseActivity implements MessageInput.Inp
         // The sender id decides the bubble side: "0" matches the adapter's own id in senderId, and
         // "1" is anyone else.
         String senderId = chatMessage.getSenderCode().equals(SignalRSingleton.getInstance().getClientCode()) ? "0" : "1";
-        User userConverted = new User(senderId, chatMessage.getSenderName(), "https://media.example" + chatMessage.getSenderImage(), mChatContact.isOnline());
+        User userConverted = new User(senderId, chatMessage.getSenderName(), System.getProperty("cyc.media.url", "https://media.example") + chatMessage.getSenderImage(), mChatContact.isOnline());
         messageConverted.setUser(userConverted);
         if (chatMessage.isSystemMessage()) {
             messageConverted.setSystemMessage(true);
@@ -548,16 +548,16 @@ public class ChatDetailActivity extends BaseActivity implements MessageInput.Inp
                     // set a single field, so a later file of the same kind replaces an earlier
                     // one.
                     if (imageExt.contains(fileMeta.getExt()) && fileMeta.getPath() != null) {
-                        fileLinks.add("https://media.example/" + fileMeta.getPath());
+                        fileLinks.add(System.getProperty("cyc.media.url", "https://media.example") + "/" + fileMeta.getPath());
                     } else if (videoExt.contains(fileMeta.getExt()) && fileMeta.getPath() != null) {
-                        String videoUrl = "https://media.example/" + fileMeta.getPath();
-                        String videoThumbUrl = "https://media.example" + fileMeta.getThumbPath();
+                        String videoUrl = System.getProperty("cyc.media.url", "https://media.example") + "/" + fileMeta.getPath();
+                        String videoThumbUrl = System.getProperty("cyc.media.url", "https://media.example") + fileMeta.getThumbPath();
                         Message.ChatVideo chatVideo = new Message.ChatVideo(videoUrl, videoThumbUrl, fileMeta.getRatio());
                         messageConverted.setVideo(chatVideo);
                     } else if (audioExt.contains(fileMeta.getExt()) && fileMeta.getPath() != null) {
-                        messageConverted.setAudio("https://media.example/" + fileMeta.getPath());
+                        messageConverted.setAudio(System.getProperty("cyc.media.url", "https://media.example") + "/" + fileMeta.getPath());
                     } else {
-                        messageConverted.setFile("https://media.example/" + fileMeta.getPath());
+                        messageConverted.setFile(System.getProperty("cyc.media.url", "https://media.example") + "/" + fileMeta.getPath());
                         // Any other extension, or a null path, lands here. The size is bytes
                         // divided by 1,024,000 with two decimals, e.g. 2,048,000 bytes shows "2.00
                         // MB", and the text replaces the message's content text.
@@ -935,7 +935,7 @@ public class ChatDetailActivity extends BaseActivity implements MessageInput.Inp
         // picked files are sent straight away. Images only add their file meta.
         if (fileCode == RESULT_VIDEO_GALLERY) {
             Glide.with(this)
-                    .load("https://media.example" + fileMeta.getThumbPath())
+                    .load(System.getProperty("cyc.media.url", "https://media.example") + fileMeta.getThumbPath())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(ivImageSend);
         } else if (fileCode == RESULT_RECORD || fileCode == RESULT_FILE) {

@@ -135,7 +135,7 @@ public class SignalRSingleton {
     public void connectToChatServer() {
         try{
             stopConnection();
-            String mServerUrl = "https://chat-server.example";
+            String mServerUrl = System.getProperty("cyc.chat.url", "https://chat-server.example");
             mHubConnection = new HubConnection(mServerUrl);
             Credentials credentials = new Credentials() {
                 @Override
@@ -396,7 +396,7 @@ public class SignalRSingleton {
             public void run(String chanelId, ChatClient chatClient) {
                 Log.d("devlog SignalR", "chanelId: " + chanelId);
                 Log.d("devlog SignalR", "chatClient: " + chatClient);
-             EventBus.getDefault().post(new ChatEvent<String>(chanelId, chatClient, 4));
+             EventBus.getDefault().post(new ChatEvent<Object>(chanelId, chatClient, 4));
             }
         },String.class, ChatClient.class);
     }

@@ -103,9 +103,9 @@ public class TeacherStudentHealthyGraphFragment extends Fragment {
      */
     public void loadGraph(){
         int studentId = CYCApplication.currentStudentDetail.getId();
-        wvBIM.loadUrl("https://school-portal.example/CYC/PhysicalCondition/ChartBMIForAge?studentId=" + studentId + "&IsPopup=true");
-        wvHeight.loadUrl("https://school-portal.example/CYC/PhysicalCondition/ChartHeightForAge?studentId=" + studentId + "&IsPopup=true");
-        wvWeight.loadUrl("https://school-portal.example/CYC/PhysicalCondition/ChartWeightForAge?studentId=" + studentId + "&IsPopup=true");
+        wvBIM.loadUrl(System.getProperty("cyc.api.url", "https://school-portal.example") + "/CYC/PhysicalCondition/ChartBMIForAge?studentId=" + studentId + "&IsPopup=true");
+        wvHeight.loadUrl(System.getProperty("cyc.api.url", "https://school-portal.example") + "/CYC/PhysicalCondition/ChartHeightForAge?studentId=" + studentId + "&IsPopup=true");
+        wvWeight.loadUrl(System.getProperty("cyc.api.url", "https://school-portal.example") + "/CYC/PhysicalCondition/ChartWeightForAge?studentId=" + studentId + "&IsPopup=true");
 
         // Whichever of the three pages finishes first stops the refresh spinner and hides the
         // progress bar; the other two only repeat that.

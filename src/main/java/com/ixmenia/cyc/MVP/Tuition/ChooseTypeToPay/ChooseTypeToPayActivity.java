@@ -215,7 +215,7 @@ public class ChooseTypeToPayActivity extends BaseActivity implements ChooseTypeT
     private void openEPayGateway(Map<String, Object> params){
         // PaymentUrl is appended directly with no separator, so it must begin with the path
         // itself, for example "/pay/1" gives the host followed by "/pay/1".
-        String redirectURl = "https://school-portal.example" + params.get("PaymentUrl").toString();
+        String redirectURl = System.getProperty("cyc.api.url", "https://school-portal.example") + params.get("PaymentUrl").toString();
         initEPay(redirectURl);
     }
 

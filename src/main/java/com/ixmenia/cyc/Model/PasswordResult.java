@@ -1,0 +1,4 @@
+package com.ixmenia.cyc.Model;
+
+public class PasswordResult extends ReportResult {
+}

@@ -1,0 +1,17 @@
+package com.ixmenia.cyc.Model.RelationShip;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class RelationShipItem {
+    @SerializedName("Id")
+    @Expose
+    private int id;
+    @SerializedName("Name")
+    @Expose
+    private String name;
+
+    public int getId() { return id; }
+
+    public String getName() { return name; }
+}

@@ -1,0 +1,6 @@
+package com.ixmenia.cyc.Model.TimeLine;
+
+import com.ixmenia.cyc.Model.ReportResult;
+
+public class PostTimelineResult extends ReportResult {
+}

@@ -1,0 +1,26 @@
+// Stand-in for MPAndroidChart's PieDataSet (com.github.mikephil.charting), not served.
+package com.github.mikephil.charting.data;
+
+import android.graphics.Color;
+
+import java.util.Collections;
+import java.util.List;
+
+public class PieDataSet {
+    private final List<PieEntry> entries;
+    private final String label;
+    private List<Integer> colors = Collections.singletonList(Color.rgb(140, 234, 255));
+
+    public PieDataSet(List<PieEntry> entries, String label) {
+        this.entries = entries;
+        this.label = label;
+    }
+
+    public void setColors(List<Integer> colors) { this.colors = colors; }
+
+    public List<PieEntry> getEntries() { return entries; }
+
+    public String getLabel() { return label; }
+
+    public int getColor(int index) { return colors.get(index % colors.size()); }
+}
