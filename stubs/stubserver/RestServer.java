@@ -650,6 +650,7 @@ public class RestServer {
     JsonObject post(Req r, JsonObject p) {
         JsonObject u = find("Users", "UserId", i(p, "CreatedUserId"));
         List<String> imgs = strs(p, "Images");
+        list(p.getAsJsonArray("Files")).stream().filter(f -> s(f, "FileGroup").equals("Video") && !s(f, "ThumbPath").isEmpty()).forEach(f -> imgs.add(s(f, "ThumbPath")));
         List<String> links = imgs.stream().map(x -> url(r, x)).collect(Collectors.toList());
         List<JsonObject> files = list(p.getAsJsonArray("Files")).stream().map(f -> { JsonObject c = f.deepCopy(); c.addProperty("Path", url(r, s(f, "Path"))); return c; }).collect(Collectors.toList());
         return o("Id", i(p, "Id"), "ClassId", i(p, "ClassId"), "CreatedUserId", i(p, "CreatedUserId"), "UserName", s(u, "FullName"),
@@ -857,7 +858,7 @@ public class RestServer {
 
     JsonObject invoice(Req r) {
         JsonObject inv = find("Invoices", "Id", r.i("InvoiceId") != 0 ? r.i("InvoiceId") : r.i("Id"));
-        if (inv == null && r.s("invoiceNo") != null) inv = list(a("Invoices")).stream().filter(x -> s(x, "Code").equals(r.s("invoiceNo"))).findFirst().orElse(null);
+        if (inv == null && r.s("invoiceNo") != null) inv = list(a("Invoices")).stream().filter(x -> s(x, "Code").equals(r.s("invoiceNo")) || String.valueOf(i(x, "Id")).equals(r.s("invoiceNo"))).findFirst().orElse(null);
         return inv;
     }
 
@@ -933,8 +934,8 @@ public class RestServer {
     // ---------------------------------------------------------------- evaluation book
 
     JsonObject evalJson(Req r, JsonObject st, JsonObject ev, String monthIso) {
-        JsonObject o = ev == null ? o("Id", 0, "Month", monthIso, "IsGoodWeek1", null, "IsGoodWeek2", null, "IsGoodWeek3", null, "IsGoodWeek4", null,
-                "IsGoodMonth", null, "ConfirmedByUserId", 0, "ConfirmedDate", null, "ConfirmedRemark", null, "ReplyByCustomerId", 0, "ReplyDate", null,
+        JsonObject o = ev == null ? o("Id", 0, "Month", monthIso, "IsGoodWeek1", false, "IsGoodWeek2", false, "IsGoodWeek3", false, "IsGoodWeek4", false,
+                "IsGoodMonth", false, "ConfirmedByUserId", 0, "ConfirmedDate", null, "ConfirmedRemark", null, "ReplyByCustomerId", 0, "ReplyDate", null,
                 "ReplyRemark", null, "ModifiedDate", null) : ev.deepCopy();
         o.remove("StudentId");
         String m = s(o, "Month");
@@ -1197,6 +1198,7 @@ public class RestServer {
         String group = t.startsWith("image/") || ext.matches("\\.(jpg|jpeg|png|gif|webp|bmp)") ? "Image"
                 : t.startsWith("video/") || ext.matches("\\.(mp4|mov|3gp|mkv|avi|webm)") ? "Video"
                 : t.startsWith("audio/") || ext.matches("\\.(m4a|mp3|aac|wav|amr|ogg)") ? "Audio" : "File";
+        if (group.equals("Video")) { Part thumb = new Part(); thumb.type = "image/png"; thumb.data = png(path + "-thumb", 160, 90); media.put(path.substring(1) + "-thumb.png", thumb); }
         return o("Name", name, "Size", p.data.length, "Ext", ext, "Ratio", group.equals("Image") ? ratio(path) : 0.5625,
                 "Path", path.substring(1), "ThumbPath", group.equals("Image") ? path : path + "-thumb.png", "FileGroup", group);
     }

@@ -1,4 +1,4 @@
-// Stands in for the MoMo partner SDK: no payment is made here, every request comes back to the activity as cancelled.
+// Stands in for the MoMo partner SDK: no wallet here, a request comes back with a token no MoMo account confirmed, so the school server answers unpaid.
 package vn.momo.momo_partner;
 
 import android.app.Activity;
@@ -38,13 +38,14 @@ public class AppMoMoLib {
         this.actionType = actionType;
     }
 
-    /** The MoMo app is not here: the activity gets RESULT_CANCELED for REQUEST_CODE_MOMO, as if the user backed out. */
+    /** The MoMo app is not here: the activity gets REQUEST_CODE_MOMO with status 0 and an unconfirmed token for the request. */
     public void requestMoMoCallBack(Activity activity, Map<String, Object> params) {
+        Intent data = new Intent().putExtra("status", 0).putExtra("data", "unconfirmed-" + params.get("requestId")).putExtra("phonenumber", "");
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
                 Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
                 onActivityResult.setAccessible(true);
-                onActivityResult.invoke(activity, REQUEST_CODE_MOMO, Activity.RESULT_CANCELED, null);
+                onActivityResult.invoke(activity, REQUEST_CODE_MOMO, Activity.RESULT_OK, data);
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException(e);
             }

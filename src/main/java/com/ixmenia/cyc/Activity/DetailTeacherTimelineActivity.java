@@ -635,7 +635,7 @@ public class DetailTeacherTimelineActivity extends BaseActivity implements View.
                         }.getType());
                         if (reportResult.isSuccess()) {
                             Alerter.create(DetailTeacherTimelineActivity.this)
-                                    .setTitle(getString(R.string.wrong))
+                                    .setTitle(getString(R.string.success))
                                     .setText(getString(R.string.activity_hiding))
                                     .setBackgroundColorInt(Color.getColor("#43365a"))
                                     .setDuration(1500)
@@ -652,7 +652,7 @@ public class DetailTeacherTimelineActivity extends BaseActivity implements View.
                         } else {
                             Alerter.create(DetailTeacherTimelineActivity.this)
                                     .setTitle(getString(R.string.wrong))
-                                    .setText(getString(R.string.activity_hiding))
+                                    .setText(getString(R.string.please_try_again))
                                     .setBackgroundColorInt(Color.getColor("#43365a"))
                                     .setDuration(1500)
                                     .enableSwipeToDismiss()

@@ -158,7 +158,8 @@ public class ParentSchoolInformationActivity extends BaseActivity implements Vie
                             Double.parseDouble(lat),
                             Double.parseDouble(lng));
                     // Uses zoom 15, the same as onMapReady, so the view keeps its scale when it
-                    // moves to the school.
+                    // moves to the school. A map not ready yet centres on lat/lng in onMapReady.
+                    if (mMap != null) {
                     mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(schoolMapItem, 15));
                     MarkerOptions markerOptions = new MarkerOptions()
                             .position(schoolMapItem)
@@ -166,6 +167,7 @@ public class ParentSchoolInformationActivity extends BaseActivity implements Vie
                     Marker marker = mMap.addMarker(markerOptions);
                     // Opens the marker's title bubble at once, without waiting for a tap.
                     marker.showInfoWindow();
+                    }
 
                     // The first image link is used as the logo, so the image list must hold at
                     // least one entry.

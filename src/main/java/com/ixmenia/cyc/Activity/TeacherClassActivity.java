@@ -565,9 +565,7 @@ public class TeacherClassActivity extends BaseActivity implements View.OnClickLi
         // This request is built with 30 passed to buildRetrofit, unlike the plain build used for
         // loading.
         ApiService service = RetrofitBuilder.buildRetrofit(30).create(ApiService.class);
-        // The date goes both in the call arguments and in the body as AbsentDate, in the same
-        // dd/MM/yyyy form.
-        Call<String> task = service.postAttendance(auth, dateForAPI, "application/json", dataPostJSON.toString());
+        Call<String> task = service.postAttendance(auth, LanguageManager.getLanguagePref(), "application/json", dataPostJSON.toString());
         task.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

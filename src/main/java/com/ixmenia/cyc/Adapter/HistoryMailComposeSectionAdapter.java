@@ -100,8 +100,7 @@ public class HistoryMailComposeSectionAdapter extends SectionedRecyclerViewAdapt
         holder.tvContent.setText(item.getContent());
 
         try {
-            // The time is taken from the section's getTitleDate(), so it is formatted to HH:mm.
-            String time = output.format(input.parse(data.get(section).getTitleDate()));
+            String time = output.format(input.parse(item.getDate()));
             holder.tvTime.setText(time);
         } catch (ParseException e) {
             e.printStackTrace();

@@ -15,6 +15,8 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
+import com.ixmenia.cyc.Activity.EduLinkActivity;
+import com.ixmenia.cyc.CYCApplication;
 import com.ixmenia.cyc.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -38,6 +40,7 @@ public class MyFCMService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
+        CYCApplication.setFcmToken(s);
     }
 
     @Override
@@ -51,6 +54,7 @@ public class MyFCMService extends FirebaseMessagingService {
     }
 
     private void sendNotification(Map<String, String> data) {
+        showChatNotification(this, data.get("title"), data.get("body"), new Intent(this, EduLinkActivity.class));
     }
 
     /**

@@ -24,7 +24,6 @@ public class NoticeResultData {
     private String fileName;
     @SerializedName("IsSeen")
     @Expose
-    private boolean seen;
     public boolean isSeen;
 
     public String getId() { return id; }
@@ -39,5 +38,5 @@ public class NoticeResultData {
 
     public String getFileName() { return fileName; }
 
-    public boolean isSeen() { return seen; }
+    public boolean isSeen() { return isSeen; }
 }

@@ -259,7 +259,7 @@ public class ChatDetailActivity extends BaseActivity implements MessageInput.Inp
             case 6: {
                 ChatContact session = (ChatContact) event.getData();
                 // Only a status for the open contact changes the online colour.
-                if (session.getSenderId() == mChatContact.getSenderId()) {
+                if (session.getSenderId().equals(mChatContact.getSenderId())) {
                     mChatContact.setOnline(session.isOnline());
                     setUpChanelOnline();
                 }

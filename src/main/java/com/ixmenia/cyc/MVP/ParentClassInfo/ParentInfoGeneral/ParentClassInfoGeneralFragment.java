@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.ixmenia.cyc.Activity.ParentClassDetailActivity;
 import com.ixmenia.cyc.CYCApplication;
 import com.ixmenia.cyc.MVP.Base.BaseActivity;
 import com.ixmenia.cyc.MVP.CameraView.ListCameraActivity;
@@ -92,6 +93,7 @@ public class ParentClassInfoGeneralFragment extends Fragment implements ParentCl
         btnCancelChangeCover = mView.findViewById(R.id.btn_cancel_change_cover);
         btnUpdateChangeCover = mView.findViewById(R.id.btn_update_change_cover);
         llNumberOfPupil = mView.findViewById(R.id.ll_number_of_pupil);
+        llNumberOfPupil.setOnClickListener(view -> startActivity(new Intent(getContext(), ParentClassDetailActivity.class)));
         btnCall = mView.findViewById(R.id.btn_call);
         btnSendMesage = mView.findViewById(R.id.btn_send_message);
 
