@@ -115,7 +115,9 @@ public class ParentJobsTest {
         AppDriver.idle(300);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        row(list, tag + " video").findViewById(R.id.timeline_type7_first_image).performClick();
+        View videoRow = row(list, tag + " video");
+        assertTrue(videoRow.findViewById(R.id.timeline_type7_play_video).isShown());
+        videoRow.findViewById(R.id.timeline_type7_first_image).performClick();
         Intent video = shadowOf(app()).getNextStartedActivity();
         assertEquals(VideoViewerActivity.class.getName(), video.getComponent().getClassName());
         assertTrue(video.getExtras().toString().contains(tag + ".mp4"));
