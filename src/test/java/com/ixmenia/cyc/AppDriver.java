@@ -74,7 +74,7 @@ public final class AppDriver {
     public static void idle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
