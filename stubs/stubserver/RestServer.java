@@ -1148,7 +1148,7 @@ public class RestServer {
 
     private final Map<String, byte[]> generated = new ConcurrentHashMap<>();
 
-    /** A small PNG made for a seed image path (or a QR stand-in): a colour from the name, fixed per name. */
+    /** A small PNG made for a seed image path (or a QR stand-in): one solid colour from the name, fixed per name. */
     byte[] png(String key, int w, int h) {
         return generated.computeIfAbsent(key + w + "x" + h, k -> {
             int hash = key.hashCode();
@@ -1157,12 +1157,11 @@ public class RestServer {
             Graphics2D g = img.createGraphics();
             g.setColor(new Color(Color.HSBtoRGB(Math.floorMod(hash, 360) / 360f, 0.45f, 0.9f)));
             g.fillRect(0, 0, ww, hh);
-            g.setColor(Color.WHITE);
             if (key.startsWith("qr:")) {
                 g.setColor(Color.BLACK);
                 Random bits = new Random(hash);
                 for (int y = 0; y < hh; y += 8) for (int x = 0; x < ww; x += 8) if (bits.nextBoolean()) g.fillRect(x, y, 8, 8);
-            } else g.fillOval(ww / 4, hh / 4, ww / 2, hh / 2);
+            }
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try { ImageIO.write(img, "png", out); } catch (IOException e) { throw new RuntimeException(e); }

@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -98,6 +101,13 @@ public final class AppDriver {
         ((TextView) login.findViewById(R.id.login_input_new_password)).setText(password);
         click(login, R.id.login_button_confirm_password);
         return follow(login);
+    }
+
+    /** Whether a shape image shows in colour rather than grey (the evaluation book's achieved or confirmed state). */
+    public static boolean coloured(ImageView image) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(((GradientDrawable) image.getDrawable()).getColor().getDefaultColor(), hsv);
+        return hsv[1] > 0.3f;
     }
 
     /** Taps a view of the screen. */

@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -410,19 +411,27 @@ public class ChatJobsTest {
         assertTrue(AppDriver.waitFor(() -> mai.got.stream().anyMatch(m -> m.isRevoked()), 5000));
     }
 
-    // C5: mute and unmute from the conversation's menu.
+    // C5: mute from the conversation's menu; back in the list (C1) the row shows the muted mark and the last message
+    // sent, and the chat opened again from that row unmutes.
     @Test
     public void muteAndUnmute() throws Exception {
         Peer minh = new Peer(true, "0901000002", "ql1234");
-        String hi = "hi " + System.nanoTime();
+        String hi = "hi " + System.nanoTime(), sent = "sent " + System.nanoTime();
         minh.say("User101_User102", hi, null);
-        Activity chat = openChat(chatList(home(true, "0901000001", "gv1234")), R.id.teacher_message_list_left, hi);
-        TextView subtitle = chat.findViewById(R.id.chat_subtitle);
-        assertFalse(subtitle.getText().toString().startsWith("\uD83D\uDD15"));
+        Activity list = chatList(home(true, "0901000001", "gv1234"));
+        RecyclerView left = list.findViewById(R.id.teacher_message_list_left);
+        Activity chat = openChat(list, R.id.teacher_message_list_left, hi);
         for (boolean muted : new boolean[]{true, false}) {
+            TextView subtitle = chat.findViewById(R.id.chat_subtitle);
+            assertTrue(subtitle.getText().toString().startsWith("\uD83D\uDD15") != muted);
             AppDriver.click(chat, R.id.more);
             sheet(chat, "ChatMoreDialog").findViewById(R.id.ll_set_mute).performClick();
             assertTrue(AppDriver.waitFor(() -> subtitle.getText().toString().startsWith("\uD83D\uDD15") == muted, 5000));
+            type(chat, sent);
+            AppDriver.click(chat, R.id.back);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+            assertTrue(AppDriver.waitFor(() -> row(left, sent) != null && texts(row(left, sent)).contains("\uD83D\uDD15") == muted, 5000));
+            if (muted) chat = openChat(list, R.id.teacher_message_list_left, sent);
         }
     }
 

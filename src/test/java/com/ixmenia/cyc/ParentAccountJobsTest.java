@@ -407,6 +407,7 @@ public class ParentAccountJobsTest {
         type(rate, R.id.edt_guardian_comment, reply);
         AppDriver.click(rate, R.id.btn_submit);
         assertTrue(AppDriver.waitFor(() -> rate.findViewById(R.id.tv_reply_date).isShown(), 10000));
+        assertTrue(AppDriver.coloured(rate.findViewById(R.id.imv_user_check_comment)));
         JsonObject saved = api("api/StudentEvaluation/Get/1202", token("api/Customer/Token", "0912000002", "ph5678")).getAsJsonObject("Data");
         assertEquals(reply, saved.get("ReplyRemark").getAsString());
     }

@@ -45,6 +45,7 @@ import com.ixmenia.cyc.Activity.TimelineActivity;
 import com.ixmenia.cyc.Activity.WebAppActivity;
 import com.ixmenia.cyc.Fcm.MyFCMService;
 import com.ixmenia.cyc.Global.SharedPreference;
+import com.ixmenia.cyc.MVP.Base.BaseActivity;
 import com.ixmenia.cyc.MVP.Chat.UserChatListActivity;
 import com.ixmenia.cyc.MVP.EvaluationBook.EvaluationBookStudentList.EvaluationBookStudentListActivity;
 import com.ixmenia.cyc.MVP.EvaluationBook.EvaluationBookStudentMonthList.EvaluationBookStudentMonthListActivity;
@@ -377,10 +378,12 @@ public class StartJobsTest {
     // A14
     @Test
     public void fcmTokenIsKeptAndSentAndDataMessageNotifies() throws Exception {
-        Activity login = AppDriver.launch();
+        // Firebase may hand over a new token before any screen exists.
+        BaseActivity.mInstance = null;
         MyFCMService fcm = Robolectric.setupService(MyFCMService.class);
         String token = "fcm-" + System.nanoTime();
         fcm.onNewToken(token);
+        Activity login = AppDriver.launch();
         assertEquals(token, CYCApplication.getFcmToken());
         reach(AppDriver.logIn(login, false, "0912000002", "ph5678"), ParentHomeActivity.class);
         assertTrue(AppDriver.waitFor(() -> rows("Devices", "FcmToken", token).size() == 2, 10000));

@@ -11,9 +11,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -254,8 +257,16 @@ public class TeacherClassJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void t10ClassInfoTabsAndANewCover() throws Exception {
         Activity info = tile(home(), 4);
+        // The seed cover is one solid colour, so the title drawn over it stays readable.
+        ImageView cover = info.findViewById(R.id.imv_teacher_class_info_cover_image);
+        assertTrue(AppDriver.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable, 10000));
+        Bitmap shown = ((BitmapDrawable) cover.getDrawable()).getBitmap();
+        for (int x = 0; x < shown.getWidth(); x += 4) {
+            for (int y = 0; y < shown.getHeight(); y += 4) assertEquals(shown.getPixel(0, 0), shown.getPixel(x, y));
+        }
         assertTrue(shows(info, "Lớp Lá 1"));
         assertEquals("3", ((TextView) info.findViewById(R.id.tv_teacher_class_info_total_student)).getText().toString());
         AppDriver.click(info, R.id.btn_right);
@@ -373,6 +384,11 @@ public class TeacherClassJobsTest {
         Activity rateScreen = AppDriver.follow(book);
         assertTrue(shows(rateScreen, "Hoàng Đức Huy"));
         for (int week : new int[]{R.id.ll_week_1, R.id.ll_week_2, R.id.ll_week_3, R.id.ll_week_4}) AppDriver.click(rateScreen, week);
+        // A good week or month shows in colour.
+        for (int week : new int[]{R.id.ll_week_1, R.id.ll_week_2, R.id.ll_week_3, R.id.ll_week_4}) {
+            assertTrue(AppDriver.coloured(rateScreen.findViewById(week).findViewById(R.id.iv_flower)));
+        }
+        assertTrue(AppDriver.coloured(rateScreen.findViewById(R.id.iv_good_month)));
         type(rateScreen, R.id.edt_teacher_comment, "Bé ngoan");
         AppDriver.click(rateScreen, R.id.btn_submit);
         assertTrue(AppDriver.waitFor(() -> rateScreen.findViewById(R.id.imv_teacher_edit).isShown(), 8000));

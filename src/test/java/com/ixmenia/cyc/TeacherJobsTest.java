@@ -140,13 +140,15 @@ public class TeacherJobsTest {
         JsonObject noReason = saved.getAsJsonArray("Data").get(1).getAsJsonObject();
         JsonObject other = saved.getAsJsonArray("Data").get(2).getAsJsonObject();
         assertTrue(other.get("IsAbsent").getAsBoolean());
-        assertEquals("Lý do khác", other.get("ReasonName").getAsString());
+        assertEquals("Khác", other.get("ReasonName").getAsString());
         assertEquals("Về quê", other.get("ReasonNote").getAsString());
         assertEquals(0, other.getAsJsonArray("SickList").size());
         assertTrue(noReason.get("IsAbsent").getAsBoolean());
         assertEquals(0, noReason.get("ReasonId").getAsInt());
         assertEquals(0, noReason.getAsJsonArray("SickList").size());
         assertFalse(present.get("IsAbsent").getAsBoolean());
+        // The "other" reason shows its note in the teacher's list.
+        assertEquals("Về quê", status(attendanceOf(home, day).findViewById(R.id.class_detail_student_list), 2));
     }
 
     // ------------------------------------------------------------------ T2 profile

@@ -12,11 +12,11 @@ import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
 
 import com.ixmenia.cyc.Activity.EduLinkActivity;
-import com.ixmenia.cyc.CYCApplication;
 import com.ixmenia.cyc.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -40,7 +40,8 @@ public class MyFCMService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
-        CYCApplication.setFcmToken(s);
+        // Kept where CYCApplication.getFcmToken reads it, also when no screen exists to lend its Context.
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("fcmToken", s).apply();
     }
 
     @Override

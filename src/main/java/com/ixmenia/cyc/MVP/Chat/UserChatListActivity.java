@@ -260,7 +260,7 @@ public class UserChatListActivity extends BaseActivity implements View.OnClickLi
 
     private void setUpListLeft() {
         // An empty list swaps the RecyclerView for the placeholder text and gif. The left adapter
-        // is created once, over contactRecentList.
+        // is created once, over contactRecentList, and told when that list is reloaded.
         if (contactRecentList.size() == 0) {
             tvNoneLeft.setVisibility(View.VISIBLE);
             ivNoneLeft.setVisibility(View.VISIBLE);
@@ -272,6 +272,8 @@ public class UserChatListActivity extends BaseActivity implements View.OnClickLi
             if (chanelLeftAdapter == null) {
                 chanelLeftAdapter = new ChanelListAdapter(this, contactRecentList);
                 rvLeft.setAdapter(chanelLeftAdapter);
+            } else {
+                chanelLeftAdapter.notifyDataSetChanged();
             }
         }
     }
