@@ -293,8 +293,8 @@ public class AbsentPostActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * On the first failure it only warns. On a second failure in a row it shows a different alert
-     * and closes the screen once that 1500 ms alert ends.
+     * On the first failure it warns and reloads once. On a second failure in a row it shows a
+     * different alert and closes the screen once that 1500 ms alert ends.
      */
     private void errorHistoryAbsent() {
         if (isAlreadyError) {
@@ -324,6 +324,7 @@ public class AbsentPostActivity extends BaseActivity implements View.OnClickList
                     .enableSwipeToDismiss()
                     .disableOutsideTouch()
                     .show();
+            getHistoryAbsent();
         }
     }
 
@@ -518,7 +519,7 @@ public class AbsentPostActivity extends BaseActivity implements View.OnClickList
                 CYCApplication.setSickList(sickListNew);
 
                 for(int i = 0; i < CYCApplication.getSickList().size(); i++) {
-                    for (int j = 0; j < sickListSelected.size(); j++) {
+                    for (int j = 0; sickListSelected != null && j < sickListSelected.size(); j++) {
                         // Saved sicks are matched to options by name, not by id.
                         if(sickListSelected.get(j).getSickName().equals(CYCApplication.getSickList().get(i).getName())) {
                             List<Sick> sickListNewShow = CYCApplication.getSickList();
