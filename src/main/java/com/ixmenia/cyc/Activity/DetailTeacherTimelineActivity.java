@@ -199,8 +199,7 @@ public class DetailTeacherTimelineActivity extends BaseActivity implements View.
 
         // The count and the checked state change before the request is sent. Both branches send
         // the identical postLike request, and nothing in it says whether this is a like or an
-        // unlike. On failure only an alert is shown, and the local count and state keep the
-        // toggled value.
+        // unlike. On failure likeAction turns the local count and state back and shows an alert.
         likeSpark.setEventListener(new SparkEventListener() {
             @Override
             public void onEvent(ImageView button, boolean buttonState) {
@@ -249,6 +248,10 @@ public class DetailTeacherTimelineActivity extends BaseActivity implements View.
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                detail.isLikedSet = !detail.isLikedSet;
+                detail.likeCountCache += detail.isLikedSet ? 1 : -1;
+                likeSpark.setChecked(detail.isLikedSet);
+                likeCount.setText(String.valueOf(detail.likeCountCache));
                 Alerter.create(DetailTeacherTimelineActivity.this)
                         .setTitle(getString(R.string.wrong))
                         .setText(getString(R.string.error_occurred))
@@ -326,6 +329,9 @@ public class DetailTeacherTimelineActivity extends BaseActivity implements View.
                     loading.stop();
                     // The body is parsed as a JSONObject before Gson, so a body that is not a JSON
                     // object goes to the JSONException branch and the retry logic.
+                    if (response.body() == null) {
+                        throw new JSONException("empty body");
+                    }
                     JSONObject jsonObj = new JSONObject(response.body());
                     Gson gson = new Gson();
                     CommentResult result = gson.fromJson(jsonObj.toString(), new TypeToken<CommentResult>() {
@@ -417,6 +423,8 @@ public class DetailTeacherTimelineActivity extends BaseActivity implements View.
                             addAction();
                             setupPhotosList();
                             setupCommentsList();
+                        } else {
+                            throw new JSONException("empty post");
                         }
                     } else {
                         // A server-side refusal closes the screen once the alert is hidden. Until
@@ -437,8 +445,19 @@ public class DetailTeacherTimelineActivity extends BaseActivity implements View.
                         publishDescription.setText(responseObj.getMessage());
                     }
                 } catch (Exception e) {
-                    // Any exception while parsing or setting up the post is only logged.
+                    // Any exception while parsing or setting up the post is logged, the spinner is
+                    // cleared and an error alert is shown.
                     Log.d("devtag", "getEvaluationBookStudentListError: " + e.toString());
+                    vBlur.setVisibility(View.GONE);
+                    loading.setVisibility(View.GONE);
+                    loading.stop();
+                    Alerter.create(DetailTeacherTimelineActivity.this)
+                            .setTitle(getString(R.string.wrong))
+                            .setText(getString(R.string.error_occurred))
+                            .setBackgroundColorInt(Color.getColor("#2ac2f7"))
+                            .enableSwipeToDismiss()
+                            .disableOutsideTouch()
+                            .show();
                 }
             }
 
@@ -779,6 +798,9 @@ public class DetailTeacherTimelineActivity extends BaseActivity implements View.
                 hidePopupMoreAction();
                 break;
             case R.id.timeline_moreAction:
+                if (detail == null) {
+                    break;
+                }
                 // The blur and both sheet views are made visible before sliding in, because
                 // hidePopupMoreAction left them GONE.
                 vBlur.setVisibility(View.VISIBLE);
