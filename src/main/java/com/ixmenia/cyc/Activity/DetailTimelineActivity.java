@@ -188,8 +188,8 @@ public class DetailTimelineActivity extends BaseActivity implements View.OnClick
         }
         likeCount.setText(String.valueOf(detail.likeCountCache));
         // The count and the button change locally before the request is sent. Like and unlike send
-        // the same postLike call. If the call fails, only an alert is shown, and the local count
-        // and checked state are left as they are.
+        // the same postLike call. If the call fails, likeAction turns the local count and checked
+        // state back and shows an alert.
         likeSpark.setEventListener(new SparkEventListener() {
             @Override
             public void onEvent(ImageView button, boolean buttonState) {
@@ -235,6 +235,10 @@ public class DetailTimelineActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                detail.isLikedSet = !detail.isLikedSet;
+                detail.likeCountCache += detail.isLikedSet ? 1 : -1;
+                likeSpark.setChecked(detail.isLikedSet);
+                likeCount.setText(String.valueOf(detail.likeCountCache));
                 Alerter.create(DetailTimelineActivity.this)
                         .setTitle(getString(R.string.wrong))
                         .setText(getString(R.string.error_occurred))
@@ -289,7 +293,7 @@ public class DetailTimelineActivity extends BaseActivity implements View.OnClick
                     CommentListAdapter commentListAdapter = new CommentListAdapter(DetailTimelineActivity.this, timelineResult.getDataList());
                     listComments.setAdapter(commentListAdapter);
                     commentListAdapter.notifyDataSetChanged();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     vBlur.setVisibility(View.GONE);
                     loading.setVisibility(View.GONE);
@@ -361,8 +365,9 @@ public class DetailTimelineActivity extends BaseActivity implements View.OnClick
                 try {
                     // onResponse does not clear the overlay. On success setupCommentsList shows it
                     // again and hides it when comments load. On a server-reported failure it stays
-                    // up until the alert hides and the activity finishes. Any exception here is
-                    // only logged, and the overlay and spinner stay visible.
+                    // up until the alert hides and the activity finishes. A success reply with no
+                    // post, or any exception here (which is logged), hides the overlay and spinner
+                    // and shows an error alert.
                     JSONObject jObjErrorr = new JSONObject(response.body());
                     Gson gson = new Gson();
                     Type type = new TypeToken<ResponseObjectData>() {
@@ -380,6 +385,8 @@ public class DetailTimelineActivity extends BaseActivity implements View.OnClick
                             addAction();
                             setupPhotosList();
                             setupCommentsList();
+                        } else {
+                            failureServer();
                         }
                     } else {
                         // Fixed Vietnamese title. The message comes from the server, and hiding
@@ -402,6 +409,7 @@ public class DetailTimelineActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (Exception ex) {
                     Log.d("devtrace", "getEvaluationBookStudentListError: " + ex.toString());
+                    failureServer();
                 }
             }
 
@@ -493,6 +501,9 @@ public class DetailTimelineActivity extends BaseActivity implements View.OnClick
                 } catch (Exception ex) {
                     // Exceptions here, including parse errors, are shown as a toast with their
                     // message and not through showErrorMessage.
+                    vBlur.setVisibility(View.GONE);
+                    loading.setVisibility(View.GONE);
+                    loading.stop();
                     showToast(ex.getLocalizedMessage());
                 }
             }
@@ -711,6 +722,9 @@ public class DetailTimelineActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.timeline_moreAction:
+                if (detail == null) {
+                    break;
+                }
                 vBlur.setVisibility(View.VISIBLE);
                 viewMoreAction.setVisibility(View.VISIBLE);
                 cancelMoreAction.setVisibility(View.VISIBLE);
