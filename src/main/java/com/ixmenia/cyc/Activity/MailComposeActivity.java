@@ -341,6 +341,7 @@ public class MailComposeActivity extends BaseActivity implements View.OnClickLis
                                 new Gson().fromJson(myResponse.toString(), new TypeToken<HistoryNoticeResult>() {
                                 }.getType());
                         filterListData(dataHistory);
+                        tvNoneMail.setVisibility(finalListData.size() > 0 ? View.GONE : View.VISIBLE);
 
                         historyList = new AnimatedRecyclerView.Builder(context)
                                 .orientation(RecyclerView.VERTICAL)
@@ -643,7 +644,7 @@ public class MailComposeActivity extends BaseActivity implements View.OnClickLis
                     vBoundTargetSelection.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.GONE);
                     loading.stop();
-                    JSONObject myResponse = new JSONObject(response.body());
+                    JSONObject myResponse = new JSONObject(response.body() != null ? response.body() : "");
                     TargetResult dataHistory =
                             new Gson().fromJson(myResponse.toString(), new TypeToken<TargetResult>() {
                             }.getType());
@@ -661,6 +662,10 @@ public class MailComposeActivity extends BaseActivity implements View.OnClickLis
                     vBlur.setVisibility(View.GONE);
                     loading.setVisibility(View.GONE);
                     loading.stop();
+                    btnBack.setEnabled(true);
+                    btnSendMail.setEnabled(true);
+                    btnChooseReceiver.setEnabled(true);
+                    vBoundTargetSelection.setVisibility(View.GONE);
                     Alerter.create(MailComposeActivity.this)
                             .setTitle(getString(R.string.network_connection_is_not_stable))
                             .setText(getString(R.string.check_and_try_again))
@@ -678,6 +683,9 @@ public class MailComposeActivity extends BaseActivity implements View.OnClickLis
                 vBlur.setVisibility(View.GONE);
                 loading.setVisibility(View.GONE);
                 loading.stop();
+                btnBack.setEnabled(true);
+                btnSendMail.setEnabled(true);
+                btnChooseReceiver.setEnabled(true);
                 Alerter.create(MailComposeActivity.this)
                         .setTitle(getString(R.string.network_connection_is_not_stable))
                         .setText(getString(R.string.check_and_try_again))
@@ -710,7 +718,7 @@ public class MailComposeActivity extends BaseActivity implements View.OnClickLis
                     vBoundTargetSelection.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.GONE);
                     loading.stop();
-                    JSONObject myResponse = new JSONObject(response.body());
+                    JSONObject myResponse = new JSONObject(response.body() != null ? response.body() : "");
                     TargetResult dataHistory =
                             new Gson().fromJson(myResponse.toString(), new TypeToken<TargetResult>() {
                             }.getType());
@@ -725,6 +733,10 @@ public class MailComposeActivity extends BaseActivity implements View.OnClickLis
                     vBlur.setVisibility(View.GONE);
                     loading.setVisibility(View.GONE);
                     loading.stop();
+                    btnBack.setEnabled(true);
+                    btnSendMail.setEnabled(true);
+                    btnChooseReceiver.setEnabled(true);
+                    vBoundTargetSelection.setVisibility(View.GONE);
                     Alerter.create(MailComposeActivity.this)
                             .setTitle(getString(R.string.wrong))
                             .setText(getString(R.string.error_has_occurred))
@@ -743,6 +755,9 @@ public class MailComposeActivity extends BaseActivity implements View.OnClickLis
                 vBlur.setVisibility(View.GONE);
                 loading.setVisibility(View.GONE);
                 loading.stop();
+                btnBack.setEnabled(true);
+                btnSendMail.setEnabled(true);
+                btnChooseReceiver.setEnabled(true);
                 Alerter.create(MailComposeActivity.this)
                         .setTitle(getString(R.string.wrong))
                         .setText(getString(R.string.error_has_occurred))
@@ -886,6 +901,7 @@ public class MailComposeActivity extends BaseActivity implements View.OnClickLis
                                             // out and cleared, history reloaded. The blur and
                                             // loader stay up until reGetHistoryList gets an
                                             // answer.
+                                            senderList.clear();
                                             btnBack.setEnabled(true);
                                             btnSendMail.setEnabled(true);
                                             btnChooseReceiver.setEnabled(true);
@@ -960,6 +976,7 @@ public class MailComposeActivity extends BaseActivity implements View.OnClickLis
                                                     .enableSwipeToDismiss()
                                                     .disableOutsideTouch()
                                                     .show();
+                                            senderList.clear();
                                             btnBack.setEnabled(true);
                                             btnSendMail.setEnabled(true);
                                             btnChooseReceiver.setEnabled(true);
@@ -1032,6 +1049,7 @@ public class MailComposeActivity extends BaseActivity implements View.OnClickLis
                                                 .enableSwipeToDismiss()
                                                 .disableOutsideTouch()
                                                 .show();
+                                        senderList.clear();
                                         btnBack.setEnabled(true);
                                         btnSendMail.setEnabled(true);
                                         btnChooseReceiver.setEnabled(true);
@@ -1175,8 +1193,8 @@ public class MailComposeActivity extends BaseActivity implements View.OnClickLis
             case R.id.mail_compose_tenant_selection:
                 parentSelection();
                 break;
-            // Opening the picker disables back, send and the picker button until cancel or confirm
-            // enables them again.
+            // Opening the picker disables back, send and the picker button until cancel, confirm or
+            // a failed load enables them again.
             case R.id.mail_compose_choose_receiver:
                 Utility.hideKeyboard(MailComposeActivity.this);
                 etMailSubject.clearFocus();
@@ -1191,6 +1209,7 @@ public class MailComposeActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.mail_compose_cancel_choose_target:
+                senderList.clear();
                 btnBack.setEnabled(true);
                 btnSendMail.setEnabled(true);
                 btnChooseReceiver.setEnabled(true);
@@ -1233,6 +1252,7 @@ public class MailComposeActivity extends BaseActivity implements View.OnClickLis
                 teacherRegion.setOnClickListener(this);
                 tenantRegion.setAlpha(1);
                 tenantRegion.setOnClickListener(this);
+                senderList.clear();
                 totalReceiver.setText(getString(R.string.send_to_people, 0));
                 break;
         }
