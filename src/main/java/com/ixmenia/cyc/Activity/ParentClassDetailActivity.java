@@ -119,6 +119,9 @@ public class ParentClassDetailActivity extends BaseActivity implements View.OnCl
                             // Parsing through JSONObject first means a body that is not a JSON
                             // object raises JSONException and takes the retry path. It does not
                             // reach Gson.
+                            if (response.body() == null) {
+                                throw new JSONException("Empty response body");
+                            }
                             JSONObject object = new JSONObject(response.body());
                             ClassDetailResult classDetailResult = new Gson().fromJson(object.toString(), new TypeToken<ClassDetailResult>(){}.getType());
                             className.setText(classDetailResult.getData().getName());
@@ -155,15 +158,14 @@ public class ParentClassDetailActivity extends BaseActivity implements View.OnCl
      */
     private void errorGetClassDetail() {
         if(isAlreadyError) {
-            finish();
             Alerter.create(this)
                     .setTitle("Đã có lỗi xảy ra")
                     .setText("Vui lòng gửi vào hòm thư góp ý. Chân thành cám ơn")
                     .setBackgroundColorInt(com.ixmenia.cyc.Global.Color.getColor("#2ac2f7"))
                     .enableSwipeToDismiss()
                     .disableOutsideTouch()
+                    .setOnHideListener(this::finish)
                     .show();
-            finish();
         } else {
             vBlur.setVisibility(View.VISIBLE);
             loading.setVisibility(View.VISIBLE);
@@ -199,6 +201,9 @@ public class ParentClassDetailActivity extends BaseActivity implements View.OnCl
                             vBlur.setVisibility(View.GONE);
                             loading.setVisibility(View.GONE);
                             loading.stop();
+                            if (response.body() == null) {
+                                throw new JSONException("Empty response body");
+                            }
                             JSONObject object = new JSONObject(response.body());
                             TeacherListResult result = new Gson().fromJson(object.toString(), new TypeToken<TeacherListResult>(){}.getType());
                             if(result.getTeacherList().size() == 0) {
@@ -212,9 +217,8 @@ public class ParentClassDetailActivity extends BaseActivity implements View.OnCl
                                 // must not return null here.
                                 if(result.getTeacherList().get(0).getTeacherImageLink().equals("")) {
                                     teacherAvatar.setImageDrawable(getDrawable(R.drawable.teacher_portrait));
-                                }
-                                // Glide is not started while the window is detached.
-                                if(isAttach) {
+                                } else if(isAttach) {
+                                    // Glide is not started while the window is detached.
                                     Glide.with(context)
                                             .load(result.getTeacherList().get(0).getTeacherImageLink())
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -254,15 +258,14 @@ public class ParentClassDetailActivity extends BaseActivity implements View.OnCl
      */
     private void errorGetTeacherList(int classId) {
         if(isAlreadyError) {
-            finish();
             Alerter.create(this)
                     .setTitle("Đã có lỗi xảy ra")
                     .setText("Vui lòng gửi vào hòm thư góp ý. Chân thành cám ơn")
                     .setBackgroundColorInt(com.ixmenia.cyc.Global.Color.getColor("#2ac2f7"))
                     .enableSwipeToDismiss()
                     .disableOutsideTouch()
+                    .setOnHideListener(this::finish)
                     .show();
-            finish();
         } else {
             vBlur.setVisibility(View.VISIBLE);
             loading.setVisibility(View.VISIBLE);
@@ -287,11 +290,12 @@ public class ParentClassDetailActivity extends BaseActivity implements View.OnCl
     public void reloadTeacherList(List<TeacherListResultData> result, int pos) {
         if(result.get(pos).getTeacherImageLink().equals("")) {
             teacherAvatar.setImageDrawable(getDrawable(R.drawable.teacher_portrait));
+        } else {
+            Glide.with(context)
+                    .load(result.get(pos).getTeacherImageLink())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(teacherAvatar);
         }
-        Glide.with(context)
-                .load(result.get(pos).getTeacherImageLink())
-                .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(teacherAvatar);
         teacherName.setText(result.get(pos).getTeacherName());
         teacherType.setText(result.get(pos).getRoleName());
         teacherSubject.setText(result.get(pos).getSubjectName());
