@@ -90,6 +90,7 @@ public class ParentStudentListActivity extends BaseActivity implements
                     vBlur.setVisibility(View.GONE);
                     loading.setVisibility(View.GONE);
                     loading.stop();
+                    if (response.body() == null) throw new JSONException("Empty response body");
                     JSONObject jsonObject = new JSONObject(response.body());
 
                     Gson gson = new Gson();
@@ -126,15 +127,14 @@ public class ParentStudentListActivity extends BaseActivity implements
      */
     private void errorGetStudentList() {
         if (isAlreadyError) {
-            finish();
             Alerter.create(ParentStudentListActivity.this)
                     .setTitle("Đã có lỗi xảy ra")
                     .setText("Vui lòng gửi vào hòm thư góp ý. Chân thành cám ơn")
                     .setBackgroundColorInt(Color.getColor("#2ac2f7"))
                     .enableSwipeToDismiss()
                     .disableOutsideTouch()
+                    .setOnHideListener(this::finish)
                     .show();
-            finish();
         } else {
             // The overlay goes back up at once, so the screen stays blocked while the retry is
             // pending.
