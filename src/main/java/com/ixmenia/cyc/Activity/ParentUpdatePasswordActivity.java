@@ -149,7 +149,7 @@ public class ParentUpdatePasswordActivity extends BaseActivity implements View.O
                                     .enableSwipeToDismiss()
                                     .disableOutsideTouch()
                                     .show();
-                    } catch (JSONException e) {
+                    } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
                         Alerter.create(ParentUpdatePasswordActivity.this)
                                 .setTitle(getString(R.string.wrong))
