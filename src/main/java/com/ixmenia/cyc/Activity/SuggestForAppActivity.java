@@ -113,8 +113,8 @@ public class SuggestForAppActivity extends BaseActivity implements View.OnClickL
                     AlertDialog.Builder builder = new AlertDialog.Builder(SuggestForAppActivity.this);
                     builder.setTitle(msg);
                     builder.setMessage(result.getMessage());
-                    // The loading indicator is hidden only when OK is pressed, so it stays behind
-                    // the dialog until then. The form is cleared only after a successful send.
+                    // The loading indicator stays behind the dialog until OK is pressed or the
+                    // dialog is cancelled. The form is cleared only after a successful send.
                     builder.setNegativeButton(getString(R.string.button_ok), (dialog, which) -> {
                         if (result.isSuccess()) {
                             content.setText("");
@@ -123,8 +123,11 @@ public class SuggestForAppActivity extends BaseActivity implements View.OnClickL
                         }
                         hideLoading();
                     });
+                    builder.setOnCancelListener(d -> hideLoading());
                     AlertDialog dialog = builder.create();
                     dialog.show();
+                } else {
+                    hideLoading();
                 }
             }
 
