@@ -316,6 +316,7 @@ public class TeacherClassActivity extends BaseActivity implements View.OnClickLi
             noneTitle.setVisibility(View.VISIBLE);
             postAttendance.setAlpha(0.4F);
             postAttendance.setEnabled(false);
+            setUpView(true);
         }
     }
 
