@@ -205,7 +205,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                     } else {
                         alertErrorDataList();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | RuntimeException e) {
                     e.printStackTrace();
                     alertErrorDataList();
                 }
@@ -229,7 +229,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
         tvPhone.setText(result.getData().getTeacherPhone());
         tvAddress.setText(result.getData().getAddress());
         // A null or empty link falls back to the bundled avatar for both views. In that case
-        // oldDrawable is never set.
+        // oldDrawable is set to the bundled avatar.
         if (result.getData().getImageLink() != null && !result.getData().getImageLink().equals("")) {
             Glide.with(context).load(result.getData().getImageLink()).diskCacheStrategy(DiskCacheStrategy.ALL).addListener(new RequestListener<Drawable>() {
                 @Override
@@ -241,7 +241,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    // oldDrawable is only captured from a successful avatar load.
+                    // oldDrawable is captured here from a successful avatar load.
                     // cancelUpdateAvatar puts it back on both image views.
                     oldDrawable = resource;
                     return false;
@@ -251,6 +251,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
             // can be served from the cache filled by the avatar load.
             Glide.with(context).load(result.getData().getImageLink()).diskCacheStrategy(DiskCacheStrategy.ALL).into(ivTeacherProfile);
         } else {
+            oldDrawable = getDrawable(R.drawable.teacher_profile_avatar);
             cIAvatar.setImageDrawable(getDrawable(R.drawable.teacher_profile_avatar));
             ivTeacherProfile.setImageDrawable(getDrawable(R.drawable.teacher_profile_avatar));
         }
@@ -295,16 +296,35 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
         String fileName = Utility.createFileName();
         File sd = context.getFilesDir();
         File file = new File(sd, fileName);
-        OutputStream os;
+        OutputStream os = null;
         try {
             os = new FileOutputStream(file);
             // If no image has been picked, newAvatarBitmap is null. This call then throws inside
-            // the try, the error is logged, and the request below goes out with a null part.
+            // the try, the error is logged, and the request below goes out with a null part. Any
+            // other write error shows an alert and uploads nothing.
             newAvatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.flush();
-            os.close();
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error writing bitmap", e);
+            if (newAvatarBitmap != null) {
+                Alerter.create(this)
+                        .setTitle(getString(R.string.wrong))
+                        .setText(getString(R.string.this_photo_cannot_be_used))
+                        .setBackgroundColorInt(Color.getColor("#3A3A3A"))
+                        .setDuration(1500)
+                        .enableSwipeToDismiss()
+                        .disableOutsideTouch()
+                        .show();
+                return;
+            }
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception e) {
+                    Log.e(getClass().getSimpleName(), "Error closing bitmap file", e);
+                }
+            }
         }
         // The multipart field name "Image" is what the upload endpoint receives the file under.
         MultipartBody.Part bodyFile = MultipartBody.Part.createFormData("Image", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
@@ -334,6 +354,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                         changeAvatar.setEnabled(true);
                         updateAvatar.setEnabled(false);
                         cancelChangeAvatar.setEnabled(false);
+                        oldDrawable = cIAvatar.getDrawable();
                     } else {
                         Alerter.create(TeacherProfileActivity.this)
                                 .setTitle(getString(R.string.wrong))
@@ -492,7 +513,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Reverts the editing state and restores the last image that loaded from the server.
+     * Reverts the editing state and restores the last loaded or uploaded avatar.
      */
     private void cancelUpdateAvatar() {
         ViewAnimator.animate(changeAvatar).alpha(1f).bounceIn().duration(300).start();
@@ -502,7 +523,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
         changeAvatar.setEnabled(true);
         updateAvatar.setEnabled(false);
         cancelChangeAvatar.setEnabled(false);
-        // If the profile had no image link, oldDrawable is null here.
+        // If the profile had no image link, oldDrawable is the bundled avatar here.
         cIAvatar.setImageDrawable(oldDrawable);
         ivTeacherProfile.setImageDrawable(oldDrawable);
     }
