@@ -133,10 +133,10 @@ public class TeacherTimelineActivity extends BaseActivity implements View.OnClic
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        // On a load failure the default portrait is shown. Returning false leaves
-                        // Glide's own handling of the target in place.
+                        // On a load failure the default portrait is shown. Returning true keeps
+                        // Glide from replacing it with its own error drawable on the target.
                         teacherAvatar.setImageDrawable(context.getDrawable(R.drawable.ic_teacher_portrait));
-                        return false;
+                        return true;
                     }
 
                     @Override
@@ -153,6 +153,7 @@ public class TeacherTimelineActivity extends BaseActivity implements View.OnClic
         refreshLayout1.setOnRefreshListener(refreshLayout -> {
             isOnLoadMore = false;
             listData.clear();
+            categoryAdapter.notifyDataSetChanged();
             getDataList(0);
         });
         // Load-more sends the current lastId and appends whatever page comes back.
@@ -178,7 +179,9 @@ public class TeacherTimelineActivity extends BaseActivity implements View.OnClic
         vBlur.setVisibility(View.VISIBLE);
         loading.setVisibility(View.VISIBLE);
         loading.start();
+        isOnLoadMore = false;
         listData.clear();
+        categoryAdapter.notifyDataSetChanged();
         getDataList(0);
     }
 
@@ -267,11 +270,11 @@ public class TeacherTimelineActivity extends BaseActivity implements View.OnClic
                         vBlur.setVisibility(View.GONE);
                         loading.setVisibility(View.GONE);
                         loading.stop();
-                        isAlreadyError = false;
                         try {
                             // The body is parsed as a JSONObject first, so a body that is not a
                             // JSON object goes to the catch below and counts toward the retry.
                             JSONObject jsonRESULTS = new JSONObject(response.body());
+                            isAlreadyError = false;
                             Log.d("devuser", "getTeacherTimeline: " + jsonRESULTS.toString());
                             Gson gson = new Gson();
                             TimelineResult result = gson.fromJson(jsonRESULTS.toString(), new TypeToken<TimelineResult>() {
@@ -279,7 +282,7 @@ public class TeacherTimelineActivity extends BaseActivity implements View.OnClic
                             mTimelineItem = result.getItem();
                             // An empty page shows the empty state only outside load-more, so
                             // reaching the end of the list keeps the items already shown.
-                            // isOnLoadMore is cleared by the pull-to-refresh listener.
+                            // isOnLoadMore is cleared by pull-to-refresh and every full reload.
                             if (result.getDatas().size() == 0 && !isOnLoadMore) {
                                 noneTitle.setVisibility(View.VISIBLE);
                                 noneImage.setVisibility(View.VISIBLE);
@@ -358,7 +361,7 @@ public class TeacherTimelineActivity extends BaseActivity implements View.OnClic
     private void errorGetTimeline(int lastId) {
         // One automatic retry per failure streak. The first failure retries with the same cursor,
         // so a load-more from 120 is asked again from 120. isAlreadyError is reset only when a
-        // response with a body arrives, so a second failure in a row closes the screen.
+        // response body parses as a JSON object, so a second failure in a row closes the screen.
         if (!isAlreadyError) {
             isAlreadyError = true;
             Alerter.create(this)
@@ -373,15 +376,14 @@ public class TeacherTimelineActivity extends BaseActivity implements View.OnClic
             loading.start();
             getDataList(lastId);
         } else {
-            finish();
             Alerter.create(this)
                     .setTitle(getString(R.string.error_occurred))
                     .setText(getString(R.string.please_send_it_to_the_comment_box))
                     .setBackgroundColorInt(Color.getColor("#43365a"))
                     .enableSwipeToDismiss()
                     .disableOutsideTouch()
+                    .setOnHideListener(this::finish)
                     .show();
-            finish();
         }
     }
 
@@ -582,7 +584,9 @@ public class TeacherTimelineActivity extends BaseActivity implements View.OnClic
                             hidePopupMoreAction();
                             // Cleared before the reload because getDataList only appends to
                             // listData.
+                            isOnLoadMore = false;
                             listData.clear();
+                            categoryAdapter.notifyDataSetChanged();
                             getDataList(0);
                         } else {
                             Alerter.create(TeacherTimelineActivity.this)
@@ -683,7 +687,9 @@ public class TeacherTimelineActivity extends BaseActivity implements View.OnClic
                             loading.setVisibility(View.VISIBLE);
                             loading.start();
                             hidePopupMoreAction();
+                            isOnLoadMore = false;
                             listData.clear();
+                            categoryAdapter.notifyDataSetChanged();
                             getDataList(0);
                         } else {
                             Alerter.create(TeacherTimelineActivity.this)
@@ -783,7 +789,9 @@ public class TeacherTimelineActivity extends BaseActivity implements View.OnClic
                             loading.setVisibility(View.VISIBLE);
                             loading.start();
                             hidePopupMoreAction();
+                            isOnLoadMore = false;
                             listData.clear();
+                            categoryAdapter.notifyDataSetChanged();
                             getDataList(0);
                         } else {
                             Alerter.create(TeacherTimelineActivity.this)
@@ -918,7 +926,9 @@ public class TeacherTimelineActivity extends BaseActivity implements View.OnClic
                             loading.setVisibility(View.VISIBLE);
                             loading.start();
                             hidePopupMoreAction();
+                            isOnLoadMore = false;
                             listData.clear();
+                            categoryAdapter.notifyDataSetChanged();
                             getDataList(0);
                         } else {
                             Alerter.create(TeacherTimelineActivity.this)
