@@ -129,6 +129,9 @@ public class TeacherUpdatePasswordActivity extends BaseActivity implements View.
                     try {
                         // The body is parsed as a JSON object before Gson maps it; malformed JSON
                         // lands in the catch below and shows the generic error.
+                        if (response.body() == null) {
+                            throw new JSONException("Empty response body");
+                        }
                         JSONObject jsObj = new JSONObject(response.body());
                         Gson son = new Gson();
                         Type type = new TypeToken<PasswordResult>() {
