@@ -119,6 +119,7 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
         refreshLayout1.setOnRefreshListener(refreshLayout -> {
             isOnLoadMore = false;
             listData.clear();
+            categoryAdapter.notifyDataSetChanged();
             setupTimeline(0);
         });
 
@@ -135,11 +136,9 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
         categoryAdapter = new TimelineAdapter(this, listData);
         timeLineList.setAdapter(categoryAdapter);
 
-        // setupTimeline indexes into the child list, so no request is made when there are no
-        // children.
-        if (CYCApplication.getYourChildList().size() > 0) {
-            loadStartingList();
-        }
+        // setupTimeline indexes into the child list, so loadStartingList makes no request and
+        // shows the empty state when there are no children.
+        loadStartingList();
 
         addAction();
 
@@ -155,7 +154,9 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
         loading.setVisibility(View.VISIBLE);
         loading.start();
 
+        isOnLoadMore = false;
         listData.clear();
+        categoryAdapter.notifyDataSetChanged();
 
         if (CYCApplication.getYourChildList().size() > 0) {
             setupTimeline(0);
@@ -216,8 +217,8 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Allows one automatic retry. It is cleared on any response with a body, and a second failure
-     * in a row closes the screen.
+     * Allows one automatic retry. It is cleared when a response body parses as a JSON object, and
+     * a second failure in a row closes the screen.
      */
     private boolean isAlreadyError = false;
 
@@ -252,8 +253,8 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
                         loading.setVisibility(View.GONE);
                         loading.stop();
 
-                        isAlreadyError = false;
                         JSONObject verifyObject = new JSONObject(response.body());
+                        isAlreadyError = false;
 
                         Gson gson = new Gson();
                         TimelineResult result = gson.fromJson(verifyObject.toString(), new TypeToken<TimelineResult>() {
@@ -383,16 +384,13 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
      */
     private void errorGetTimeline(int defaultId) {
         if (isAlreadyError) {
-            finish();
-
             Alerter.create(this)
                     .setTitle(getString(R.string.error_occurred))
                     .setText(getString(R.string.please_send_it_to_the_comment_box))
                     .setBackgroundColorInt(Color.getColor("#2ac2f7"))
                     .enableSwipeToDismiss()
+                    .setOnHideListener(this::finish)
                     .show();
-
-            finish();
 
         } else {
             // Set before the retry, so a failure of the retry takes the branch above.
@@ -506,7 +504,9 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
 
                             // Reloads from the first page after the change, clearing first so
                             // items are not appended twice.
+                            isOnLoadMore = false;
                             listData.clear();
+                            categoryAdapter.notifyDataSetChanged();
                             setupTimeline(0);
                         } else {
 
@@ -532,7 +532,7 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
 
                         Alerter.create(TimelineActivity.this)
                                 .setTitle(getString(R.string.wrong))
-                                .setTitle(getString(R.string.error_occurred))
+                                .setText(getString(R.string.error_occurred))
                                 .setBackgroundColorInt(Color.getColor("#2ac2f7"))
                                 .setDuration(1500)
                                 .enableSwipeToDismiss()
@@ -551,7 +551,7 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
 
                     Alerter.create(TimelineActivity.this)
                             .setTitle(getString(R.string.wrong))
-                            .setTitle(getString(R.string.error_occurred))
+                            .setText(getString(R.string.error_occurred))
                             .setBackgroundColorInt(Color.getColor("#2ac2f7"))
                             .setDuration(1500)
                             .enableSwipeToDismiss()
@@ -573,7 +573,7 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
 
                 Alerter.create(TimelineActivity.this)
                         .setTitle(getString(R.string.wrong))
-                        .setTitle(getString(R.string.error_occurred))
+                        .setText(getString(R.string.error_occurred))
                         .setBackgroundColorInt(Color.getColor("#2ac2f7"))
                         .setDuration(1500)
                         .enableSwipeToDismiss()
@@ -635,7 +635,9 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
 
                             hidePopupMoreAction();
 
+                            isOnLoadMore = false;
                             listData.clear();
+                            categoryAdapter.notifyDataSetChanged();
                             setupTimeline(0);
                         } else {
 
