@@ -37,6 +37,8 @@ public class WebAppActivity extends BaseActivity implements View.OnClickListener
      * of this screen shares it.
      */
     private static long back_pressed;
+    /** Set once the start page has been reloaded after a login redirect, until it loads again. */
+    private boolean reloadedAfterLogin = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,9 +113,11 @@ public class WebAppActivity extends BaseActivity implements View.OnClickListener
                 hideLoading();
                 // This is a substring match, so any page under startUrl shows the back button.
                 if(url.toLowerCase().contains(startUrl.toLowerCase())){
+                    reloadedAfterLogin = false;
                     btnBack.setVisibility(View.VISIBLE);
                 }
-                else if(url.toLowerCase().contains("dang-nhap")||url.toLowerCase().contains("login")){
+                else if(!reloadedAfterLogin&&(url.toLowerCase().contains("dang-nhap")||url.toLowerCase().contains("login"))){
+                    reloadedAfterLogin = true;
                     webView.loadUrl(startUrl,getCustomHeaders());
                 }
                 else{
@@ -172,7 +176,7 @@ public class WebAppActivity extends BaseActivity implements View.OnClickListener
     public void onBackPressed() {
         // On the start page back leaves at once. Elsewhere the first press only shows a hint, and
         // a second press within 2000 ms goes back.
-        if(webView.getUrl().toLowerCase().equals(startUrl.toLowerCase())){
+        if(webView.getUrl()==null||webView.getUrl().toLowerCase().equals(startUrl.toLowerCase())){
             finish();
         }
         else{
