@@ -39,6 +39,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListViewHold
     @Override
     public void onBindViewHolder(@NonNull CommentListViewHolder holder, final int position) {
         if(data.get(position).getUserImage().equals("")){
+            Glide.with(context).clear(holder.avatar);
             holder.avatar.setImageDrawable(context.getDrawable(R.drawable.parent_portrait));
         }
         else{
@@ -50,7 +51,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListViewHold
         holder.name.setText(data.get(position).getUserName());
         holder.content.setText(data.get(position).getContentText());
         // Creation dates are read with this pattern. Text that does not match throws
-        // ParseException, and the time text is then left as it was.
+        // ParseException, and the time text is then cleared.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS");
         try {
             // The four values are shown as days, hours, minutes and seconds between creation and
@@ -81,6 +82,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListViewHold
             }
             holder.time.setText(dis);
         } catch (ParseException e) {
+            holder.time.setText("");
             e.printStackTrace();
         }
 
