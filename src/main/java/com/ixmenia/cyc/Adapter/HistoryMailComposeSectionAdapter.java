@@ -77,12 +77,13 @@ public class HistoryMailComposeSectionAdapter extends SectionedRecyclerViewAdapt
         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         SimpleDateFormat output = new SimpleDateFormat("dd/MM/yyyy");
 
-        // If parsing fails, the header text is not changed and only the stack trace is printed.
+        // If parsing fails, the header shows the unparsed date text and the stack trace is printed.
         try {
             Date date = input.parse(data.get(section).getTitleDate());
             String title = output.format(date);
             holder.tvTitle.setText(title);
         } catch (ParseException e) {
+            holder.tvTitle.setText(data.get(section).getTitleDate());
             e.printStackTrace();
         }
     }
@@ -103,6 +104,7 @@ public class HistoryMailComposeSectionAdapter extends SectionedRecyclerViewAdapt
             String time = output.format(input.parse(item.getDate()));
             holder.tvTime.setText(time);
         } catch (ParseException e) {
+            holder.tvTime.setText(item.getDate());
             e.printStackTrace();
         }
 
