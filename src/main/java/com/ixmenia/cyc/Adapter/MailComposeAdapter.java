@@ -68,6 +68,7 @@ public class MailComposeAdapter extends RecyclerView.Adapter<MailComposeViewHold
             level2Adapter.notifyDataSetChanged();
         } else {
             holder.dropdown.setAlpha(0f);
+            holder.childRecycler.setAdapter(null);
         }
 
         if (node.isCheck) {
