@@ -166,8 +166,8 @@ public class MailComposeLevel3Adapter extends RecyclerView.Adapter<MailComposeLe
         });
 
         // A new nested adapter is built on every bind, with the path extended by i. A row without
-        // children only gets a transparent arrow, so the arrow and the row still toggle
-        // isCollapsed on tap.
+        // children gets a transparent arrow and no nested adapter, and the arrow and the row still
+        // toggle isCollapsed on tap.
         if (data.Children.size() > 0) {
             holder.dropdown.setAlpha(1f);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
@@ -176,7 +176,10 @@ public class MailComposeLevel3Adapter extends RecyclerView.Adapter<MailComposeLe
             holder.childRecycler.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
-        else holder.dropdown.setAlpha(0f);
+        else {
+            holder.dropdown.setAlpha(0f);
+            holder.childRecycler.setAdapter(null);
+        }
         // The arrow and the whole row toggle the same node.
         holder.dropdown.setOnClickListener(view -> {
             dropDownAction(data, holder);
