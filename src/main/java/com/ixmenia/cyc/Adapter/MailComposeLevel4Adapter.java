@@ -66,7 +66,7 @@ public class MailComposeLevel4Adapter extends RecyclerView.Adapter<MailComposeLe
         }
 
         // The nested adapter is rebuilt on every bind with i appended to the path. A childless row
-        // only hides its arrow by alpha, so taps still toggle isCollapsed.
+        // hides its arrow by alpha and drops the nested adapter; taps still toggle isCollapsed.
         if (data.Children.size() > 0) {
             holder.dropdown.setAlpha(1f);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
@@ -77,6 +77,7 @@ public class MailComposeLevel4Adapter extends RecyclerView.Adapter<MailComposeLe
         }
         else {
             holder.dropdown.setAlpha(0f);
+            holder.childRecycler.setAdapter(null);
         }
 
         if (data.isCheck) holder.check.setImageDrawable(context.getDrawable(R.drawable.ic_choose));
