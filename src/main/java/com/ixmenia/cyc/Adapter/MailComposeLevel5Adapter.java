@@ -67,7 +67,7 @@ public class MailComposeLevel5Adapter extends RecyclerView.Adapter<MailComposeLe
         }
 
         // A fresh nested adapter is created on each bind, with i appended as the fifth index. Rows
-        // without children only get a transparent arrow and still respond to taps.
+        // without children get a transparent arrow and no nested adapter but still respond to taps.
         if (data.Children.size() > 0) {
             holder.dropdown.setAlpha(1f);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
@@ -78,6 +78,7 @@ public class MailComposeLevel5Adapter extends RecyclerView.Adapter<MailComposeLe
         }
         else {
             holder.dropdown.setAlpha(0f);
+            holder.childRecycler.setAdapter(null);
         }
 
         if (data.isCheck) holder.check.setImageDrawable(context.getDrawable(R.drawable.ic_choose));
