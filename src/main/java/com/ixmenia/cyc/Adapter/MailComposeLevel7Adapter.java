@@ -90,6 +90,7 @@ public class MailComposeLevel7Adapter extends RecyclerView.Adapter<MailComposeLe
             adapter.notifyDataSetChanged();
         } else {
             holder.dropdown.setAlpha(0.0f);
+            holder.childRecycler.setAdapter(null);
         }
 
         if (data.isCheck) {
