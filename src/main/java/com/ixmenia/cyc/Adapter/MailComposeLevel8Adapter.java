@@ -84,6 +84,7 @@ public class MailComposeLevel8Adapter extends RecyclerView.Adapter<MailComposeLe
             adapter.notifyDataSetChanged();
         }else {
             mHolder.dropdown.setAlpha(0.0f);
+            mHolder.childRecycler.setAdapter(null);
         }
 
         if(data.isCheck){
