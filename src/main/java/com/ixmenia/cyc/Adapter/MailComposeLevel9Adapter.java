@@ -83,6 +83,7 @@ public class MailComposeLevel9Adapter extends RecyclerView.Adapter<MailComposeLe
 			adapter.notifyDataSetChanged();
 		} else {
 			holder.dropdown.setAlpha(0f);
+			holder.childRecycler.setAdapter(null);
 		}
 
 		if (data.isCheck) {
