@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -88,8 +89,8 @@ public class ParentNoticeAdapter extends RecyclerView.Adapter<ParentNoticeViewHo
             holder.contentBound.setAlpha(0.4f);
             holder.timeBound.setAlpha(0.4f);
             holder.dayBound.setAlpha(0.4f);
-            holder.ivDay.setColorFilter(R.color.blackDeep);
-            holder.ivTime.setColorFilter(R.color.blackDeep);
+            holder.ivDay.setColorFilter(ContextCompat.getColor(context, R.color.blackDeep));
+            holder.ivTime.setColorFilter(ContextCompat.getColor(context, R.color.blackDeep));
         } else {
             holder.circleDate.setAlpha(1f);
             holder.contentBound.setAlpha(1f);
