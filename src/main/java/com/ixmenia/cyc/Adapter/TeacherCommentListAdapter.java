@@ -44,6 +44,7 @@ public class TeacherCommentListAdapter extends RecyclerView.Adapter<TeacherComme
         // An empty image link shows the bundled teacher portrait. Any other link goes through
         // Glide, which caches both the source and the resized images on disk.
         if (data.get(position).getUserImage().equals("")) {
+            Glide.with(context).clear(holder.avatar);
             holder.avatar.setImageDrawable(context.getDrawable(R.drawable.teacher_portrait));
         } else {
             Glide.with(context).load(data.get(position).getUserImage()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avatar);
@@ -52,7 +53,7 @@ public class TeacherCommentListAdapter extends RecyclerView.Adapter<TeacherComme
         holder.content.setText(data.get(position).getContentText());
 
         // The creation date is expected in this ISO-like form with fractional seconds. If it does
-        // not parse, the time view is not set and keeps the text the recycled row last showed.
+        // not parse, the time view is cleared.
         SimpleDateFormat oldFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS");
         String result = "";
         try {
@@ -85,6 +86,7 @@ public class TeacherCommentListAdapter extends RecyclerView.Adapter<TeacherComme
             holder.time.setText(result);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.time.setText("");
         }
     }
 
