@@ -36,8 +36,13 @@ import com.varunest.sparkbutton.SparkEventListener;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -53,6 +58,9 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
     private List<TimelineResultData> data;
     private ImageOverlayView overlayView;
     private boolean isManager = false;
+    private final Set<TimelineResultData> likeStateLoaded = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Map<View, Integer> defaultHeights = new HashMap<>();
+    private final Map<View, Drawable> defaultBackgrounds = new HashMap<>();
 
     public TeacherTimelineAdapter(TeacherTimelineActivity context, List<TimelineResultData> data, boolean isManager) {
         this.context = context;
@@ -74,9 +82,12 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
     @Override
     public void onBindViewHolder(@NonNull final TeacherTimelineViewHolder holder, final int position) {
         final TimelineResultData item = data.get(position);
-        // Every bind resets likeCountCache to the server's like count, so a count changed by
-        // tapping the like button lasts only until this row is bound again.
-        data.get(position).likeCountCache = data.get(position).getLikeCount();
+        // The first bind of an item sets likeCountCache and isLikedSet from the server's values;
+        // later binds keep what taps on the like button have changed.
+        if (likeStateLoaded.add(item)) {
+            data.get(position).likeCountCache = data.get(position).getLikeCount();
+            item.isLikedSet = item.isLiked();
+        }
         holder.publisherName.setText(item.getUserName());
         holder.publisherMajor.setText(item.getRoleName() + " - " + item.getClassName());
 
@@ -102,7 +113,7 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
             holder.timelineDescription.setText(item.getContent());
         }
 
-        holder.likeCount.setText(String.valueOf(item.getLikeCount()));
+        holder.likeCount.setText(String.valueOf(item.likeCountCache));
         holder.commentCount.setText(String.valueOf(item.getCommentCount()));
 
         // Pending (null) and rejected posts can be approved by a manager
@@ -114,6 +125,8 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
                     context.currentDataSelected = item;
                     context.showAskToApprove();
                 });
+            } else {
+                holder.tvStatus.setOnClickListener(null);
             }
         }
         // A null approval state shows as pending (yellow). true shows as approved (green) and
@@ -130,9 +143,9 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
             context.showMoreServiceAction(item);
         });
 
-        // isLikedSet mirrors the server's liked state at bind time and is then changed by taps on
-        // the button.
-        if (item.isLiked()) {
+        // isLikedSet starts from the server's liked state on the item's first bind and is then
+        // changed by taps on the button.
+        if (item.isLikedSet) {
             holder.likeBlink.setChecked(true);
             holder.likeBlink.isChecked();
             item.isLikedSet = true;
@@ -415,6 +428,7 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
                     // viewer.
                     if (item.getFiles().size() > 0 && item.getFiles().get(0).getFileGroup().equals("Video")) {
                         holder.type7PlayVideo.setVisibility(View.VISIBLE);
+                        keepDefaultLook(holder.type7Image);
                         ViewGroup.LayoutParams layoutParams = holder.type7Image.getLayoutParams();
                         layoutParams.height = (int) Utility.convertDpToPixel(300, context);
                         holder.type7Image.setBackgroundColor(context.getResources().getColor(R.color.black));
@@ -422,6 +436,7 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
                         holder.type7Image.setOnClickListener(v -> playVideo(item));
                     } else {
                         holder.type7PlayVideo.setVisibility(View.GONE);
+                        restoreDefaultLook(holder.type7Image);
                         holder.type7Image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         holder.type7Image.setOnClickListener(v -> photoClickedWithPosition(item, 0));
                     }
@@ -439,6 +454,7 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
                     // plays the video instead of opening the viewer.
                     if (item.getFiles().size() > 0 && item.getFiles().get(0).getFileGroup().equals("Video")) {
                         holder.type8PlayVideo.setVisibility(View.VISIBLE);
+                        keepDefaultLook(holder.type8Image);
                         ViewGroup.LayoutParams layoutParams = holder.type8Image.getLayoutParams();
                         layoutParams.height = (int) Utility.convertDpToPixel(300, context);
                         holder.type8Image.setBackgroundColor(context.getResources().getColor(R.color.black));
@@ -446,6 +462,7 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
                         holder.type8Image.setOnClickListener(v -> playVideo(item));
                     } else {
                         holder.type8PlayVideo.setVisibility(View.GONE);
+                        restoreDefaultLook(holder.type8Image);
                         holder.type8Image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         holder.type8Image.setOnClickListener(v -> photoClickedWithPosition(item, 0));
                     }
@@ -488,6 +505,35 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
         holder.type10.setVisibility(View.GONE);
         holder.type11.setVisibility(View.GONE);
         holder.type12.setVisibility(View.GONE);
+    }
+
+    /**
+     * Records the tile's height and background from before its first video layout.
+     */
+    private void keepDefaultLook(ImageView view) {
+        if (!defaultHeights.containsKey(view)) {
+            defaultHeights.put(view, view.getLayoutParams().height);
+            defaultBackgrounds.put(view, copyOf(view.getBackground()));
+        }
+    }
+
+    /**
+     * Puts back the height and background recorded by keepDefaultLook, if any.
+     */
+    private void restoreDefaultLook(ImageView view) {
+        if (defaultHeights.containsKey(view)) {
+            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+            layoutParams.height = defaultHeights.get(view);
+            view.setLayoutParams(layoutParams);
+            view.setBackground(copyOf(defaultBackgrounds.get(view)));
+        }
+    }
+
+    private Drawable copyOf(Drawable drawable) {
+        if (drawable == null || drawable.getConstantState() == null) {
+            return drawable;
+        }
+        return drawable.getConstantState().newDrawable();
     }
 
     /**
@@ -572,10 +618,11 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
 
     /**
      * Sends the like request for the post at this position, with the stored user token as a Bearer
-     * header, the language preference, and the id as a string. The call is asynchronous. Both
-     * callbacks are empty, so the count shown is not changed by the result.
+     * header, the language preference, and the id as a string. The call is asynchronous. On
+     * failure the item's liked state and count are turned back and the row is rebound.
      */
     private void likeAction(int position) {
+        TimelineResultData item = data.get(position);
         String auth = "Bearer " + SharedPreference.getUserToken(context);
         ApiService service = RetrofitBuilder.buildRetrofit().create(ApiService.class);
         Call<String> call = service.postLike(auth, LanguageManager.getLanguagePref(), "application/json", String.valueOf(data.get(position).getId()));
@@ -587,6 +634,9 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                item.isLikedSet = !item.isLikedSet;
+                item.likeCountCache += item.isLikedSet ? 1 : -1;
+                notifyItemChanged(position);
             }
         });
     }
