@@ -52,6 +52,7 @@ public class YourChildAdapter extends RecyclerView.Adapter<YourChildViewHolder> 
         // An empty image string keeps the gender drawable. Any other value is loaded by Glide and
         // fully cached on disk.
         if (data.get(i).getImage().equals("")) {
+            Glide.with(context).clear(holder.avatar);
             holder.avatar.setImageDrawable(placeholder);
         } else {
             Glide
