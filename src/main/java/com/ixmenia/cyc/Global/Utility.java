@@ -34,6 +34,7 @@ import com.ixmenia.cyc.Model.MyObject;
 import com.ixmenia.cyc.Model.Node;
 import com.ixmenia.cyc.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -138,7 +139,12 @@ public class Utility {
 		// Get Ratio
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(cr.openInputStream(imgUri), null, options);
+		InputStream boundsIn = cr.openInputStream(imgUri);
+		try {
+			BitmapFactory.decodeStream(boundsIn, null, options);
+		} finally {
+			closeQuietly(boundsIn);
+		}
 		if (options.outWidth > options.outHeight) {
 			tempWidth = options.outWidth;
 			// For example, 4000 px wide with maxResizeValue 1000 gives a sample size of 4.
@@ -149,10 +155,17 @@ public class Utility {
 		}
 		options.inJustDecodeBounds = false;
 
+		InputStream decodeIn = null;
 		try {
-			localBitmap = BitmapFactory.decodeStream(cr.openInputStream(imgUri), null, options);
+			decodeIn = cr.openInputStream(imgUri);
+			localBitmap = BitmapFactory.decodeStream(decodeIn, null, options);
 		} catch (OutOfMemoryError e) {
 			Log.e("Utils", "checkpoint outofmemory : " + e);
+			return null;
+		} finally {
+			closeQuietly(decodeIn);
+		}
+		if (localBitmap == null) {
 			return null;
 		}
 
@@ -191,8 +204,9 @@ public class Utility {
 
 	private static float getRotationInfo(ContentResolver cr, Uri imgUri) {
 		ExifInterface ei = null;
+		InputStream in = null;
 		try {
-			InputStream in = cr.openInputStream(imgUri);
+			in = cr.openInputStream(imgUri);
 			if (Build.VERSION.SDK_INT > 23) {
 				ei = new ExifInterface(in);
 			}
@@ -200,6 +214,8 @@ public class Utility {
 			ei = new ExifInterface(imgUri.getPath());
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
 		}
 		int orientationInfo = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
@@ -220,6 +236,16 @@ public class Utility {
 		}
 
 		return orientationDegree;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	@Nullable
@@ -288,7 +314,10 @@ public class Utility {
 			resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			fOut.flush();
 			fOut.close();
-		} catch (Exception ignored) {
+		} catch (Exception e) {
+			Log.e("Utils", "bitmapSave failed : " + e);
+		} finally {
+			closeQuietly(fOut);
 		}
 	}
 
