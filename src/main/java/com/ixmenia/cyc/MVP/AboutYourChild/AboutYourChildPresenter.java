@@ -82,7 +82,7 @@ public class AboutYourChildPresenter implements AboutYourChildContract.Presenter
                 try {
                     // The raw string body is parsed as a JSONObject first. Malformed text throws
                     // JSONException and leads to getGenderListFail.
-                    JSONObject jsonObjectResult = new JSONObject(response.body());
+                    JSONObject jsonObjectResult = new JSONObject(response.body() == null ? "" : response.body());
                     GenderResult result = new Gson().fromJson(jsonObjectResult.toString(), new TypeToken<GenderResult>() {
                     }.getType());
                     mView.getGenderListSuccess(result.getData().getItems());
@@ -123,7 +123,7 @@ public class AboutYourChildPresenter implements AboutYourChildContract.Presenter
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObjectChild = new JSONObject(response.body());
+                    JSONObject jsonObjectChild = new JSONObject(response.body() == null ? "" : response.body());
                     ChildResult result = new Gson().fromJson(jsonObjectChild.toString(), new TypeToken<ChildResult>() {
                     }.getType());
                     // A reply that parses but carries no child info is reported as a failure.
@@ -194,9 +194,12 @@ public class AboutYourChildPresenter implements AboutYourChildContract.Presenter
                 OutputStream fOut = new FileOutputStream(file);
                 // The bitmap is written as JPEG at quality 100. The stream is flushed and closed
                 // before the file is wrapped in the request body.
-                mView.newAvatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                try {
+                    mView.newAvatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
                 fileName = MultipartBody.Part.createFormData("Image", file.getName(),
                         RequestBody.create(MediaType.parse("image/*"), file));
                 if (mView.newAvatarBitmap == null) {
@@ -206,6 +209,11 @@ public class AboutYourChildPresenter implements AboutYourChildContract.Presenter
 
         } catch (Exception e) {
             Log.e(this.getClass().getSimpleName(), "Error writing bitmap", e);
+            mView.vBlur.setVisibility(View.GONE);
+            mView.loading.setVisibility(View.GONE);
+            mView.loading.stop();
+            mView.updateProfileFail(e.getMessage());
+            return;
         }
 
         // Each text field is sent as its own multipart part, labelled application/json.
@@ -235,7 +243,7 @@ public class AboutYourChildPresenter implements AboutYourChildContract.Presenter
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObjectResult = new JSONObject(response.body());
+                    JSONObject jsonObjectResult = new JSONObject(response.body() == null ? "" : response.body());
                     StudentUpdateResult updateResult = new Gson().fromJson(jsonObjectResult.toString(),
                             new TypeToken<StudentUpdateResult>() {
                             }.getType());
@@ -253,6 +261,12 @@ public class AboutYourChildPresenter implements AboutYourChildContract.Presenter
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mView != null) {
+                        mView.vBlur.setVisibility(View.GONE);
+                        mView.loading.setVisibility(View.GONE);
+                        mView.loading.stop();
+                        mView.updateProfileFail(e.getMessage());
+                    }
                 }
             }
 
@@ -261,7 +275,7 @@ public class AboutYourChildPresenter implements AboutYourChildContract.Presenter
                 mView.vBlur.setVisibility(View.GONE);
                 mView.loading.setVisibility(View.GONE);
                 mView.loading.stop();
-                mView.getDataFromCurrentChildFail();
+                mView.updateProfileFail(t.getMessage());
             }
         });
 
@@ -286,7 +300,7 @@ public class AboutYourChildPresenter implements AboutYourChildContract.Presenter
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObjectRelationShip = new JSONObject(response.body());
+                    JSONObject jsonObjectRelationShip = new JSONObject(response.body() == null ? "" : response.body());
                     Gson gson = new Gson();
                     ResponseObjectData responseObjectData = gson.fromJson(jsonObjectRelationShip.toString(), new TypeToken<ResponseObjectData>() {
                     }.getType());
@@ -345,7 +359,7 @@ public class AboutYourChildPresenter implements AboutYourChildContract.Presenter
                     mView.loading.stop();
                 }
                 try {
-                    JSONObject jsonObjectGuardian = new JSONObject(response.body());
+                    JSONObject jsonObjectGuardian = new JSONObject(response.body() == null ? "" : response.body());
                     Gson gson = new Gson();
                     Log.d("devtag", "updateGuardianInfoSuccess: " + jsonObjectGuardian.toString());
                     ResponseObjectData responseObjectRes = gson.fromJson(jsonObjectGuardian.toString(), new TypeToken<ResponseObjectData>() {
@@ -356,6 +370,8 @@ public class AboutYourChildPresenter implements AboutYourChildContract.Presenter
                         ChildGuardian childGuardian = gson.fromJson(gson.toJson(responseObjectRes.getData()), new TypeToken<ChildGuardian>() {
                         }.getType());
                         mView.updateGuardianInfoSuccess(responseObjectRes.getMessage(), childGuardian);
+                    } else {
+                        mView.updateGuardianInfoFail();
                     }
                 } catch (JSONException e) {
                     // A malformed body counts as a failure. The overlay is cleared a second time
