@@ -38,7 +38,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Vi
     public CameraListAdapter(Context context, List<RTSPUrlsObject> cameraLinkList) {
         this.context = context;
         this.mData = cameraLinkList;
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     @NonNull
@@ -94,6 +94,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Vi
         private String[] options = {":fullscreen"};
         private VlcVideoLibrary vlcVideoLibrary;
         ProgressBar progressBar;
+        private final Handler playHandler = new Handler();
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -132,14 +133,16 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Vi
 
         public void bind(RTSPUrlsObject data) {
             tvCameraName.setText(data.getName());
-            // Playback starts 500 ms after binding, on the looper of the binding thread, and any
-            // exception from play is discarded.
-            new Handler().postDelayed(new Runnable() {
+            // Playback starts 500 ms after binding, on the looper of the holder's thread, and an
+            // exception from play hides the progress bar.
+            playHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         vlcVideoLibrary.play(data.getUrl());
                     } catch (Exception e) {
+                        Log.e("devtag", "play failed", e);
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
             }, 500);
@@ -155,6 +158,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Vi
          * A failing stop is swallowed, so it does not propagate out of onViewDetachedFromWindow.
          */
         public void stop() {
+            playHandler.removeCallbacksAndMessages(null);
             try {
                 if (vlcVideoLibrary != null) vlcVideoLibrary.stop();
             } catch (Exception e) {
@@ -162,7 +166,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Vi
         }
 
         /**
-         * The progress bar is hidden only on completion; onError leaves it showing.
+         * The progress bar is hidden on completion or when play throws; onError leaves it showing.
          */
         @Override
         public void onComplete() {
