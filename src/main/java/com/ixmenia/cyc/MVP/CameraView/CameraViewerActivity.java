@@ -44,6 +44,7 @@ public class CameraViewerActivity extends BaseActivity implements VlcListener {
 
     private List<RTSPUrlsObject> mCameraList;
     private int position = 0;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,7 @@ public class CameraViewerActivity extends BaseActivity implements VlcListener {
 
             // The first stream is posted to run 500 ms later on this thread rather than called
             // inline.
-            Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -124,8 +125,23 @@ public class CameraViewerActivity extends BaseActivity implements VlcListener {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mCameraList != null) prepare();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // A first stream still pending is cancelled too, so nothing plays in the background.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        stop();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         release();
     }
 
