@@ -91,6 +91,13 @@ public class ListCameraActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Rebinding the rows posts their play again, which onStop stopped or cancelled.
+        if (cameraListAdapter != null) cameraListAdapter.notifyDataSetChanged();
+    }
+
+    @Override
     public void onStop() {
         Log.d("camlog", "ListCameraActivity onStop");
 
@@ -109,5 +116,13 @@ public class ListCameraActivity extends BaseActivity {
 
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
