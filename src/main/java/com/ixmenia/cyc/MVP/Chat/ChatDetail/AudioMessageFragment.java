@@ -54,7 +54,15 @@ public class AudioMessageFragment extends DialogFragment {
                     recorder = null;
                 }
             } else {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    recorder.release();
+                    recorder = null;
+                    audioFile.delete();
+                    button.setText(R.string.start_recording);
+                    return;
+                }
                 recorder.release();
                 recorder = null;
                 listener.onItemClick(audioFile);
