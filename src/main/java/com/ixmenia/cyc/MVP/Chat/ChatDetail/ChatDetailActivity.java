@@ -198,6 +198,7 @@ public class ChatDetailActivity extends BaseActivity implements MessageInput.Inp
             // Closing the preview discards the uploaded file metas too, which disables send.
             llImage.setVisibility(View.GONE);
             mFileMetaList.clear();
+            mBitmapSendList.clear();
             messageInput.setEnableButtonSend(false);
         });
 
@@ -219,6 +220,11 @@ public class ChatDetailActivity extends BaseActivity implements MessageInput.Inp
             public void onRemoveClick(int position) {
                 // The strip is hidden once the last bitmap is removed.
                 mBitmapSendList.remove(position);
+                mFileMetaList.clear();
+                messageInput.setEnableButtonSend(!messageInput.getInputEditText().getText().toString().isEmpty());
+                for (Bitmap itemBitmap : mBitmapSendList) {
+                    mPresenter.messengerPostFile(mChatContact.getSenderId(), mChatContact.getChanelId(), FileUtils.convertBitmapToFile(FileUtils.getResizedBitmap(itemBitmap, 1000)), "image/jpeg");
+                }
                 imageSendListAdapter.notifyDataSetChanged();
                 if (mBitmapSendList.size() == 0) {
                     llImage.setVisibility(View.GONE);
@@ -398,12 +404,7 @@ public class ChatDetailActivity extends BaseActivity implements MessageInput.Inp
                 handler.removeCallbacks(runTyping);
             }
             // The placeholder is taken down 2000 ms after it was added.
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    runTyping.run();
-                }
-            }, 2000);
+            handler.postDelayed(runTyping, 2000);
         }
 
     }
