@@ -87,7 +87,7 @@ public class SignalRSingleton {
      * Rebuilds the identity when there is none yet or the sender id is empty.
      */
     public ChatClient getClient(){
-        if(client == null || client.getSenderId() == "") refreshClient();
+        if(client == null || "".equals(client.getSenderId())) refreshClient();
         return client;
     }
     /**
@@ -205,7 +205,7 @@ public class SignalRSingleton {
             signalRFuture.onError(new ErrorCallback() {
                 @Override
                 public void onError(Throwable error) {
-                    Log.e("SimpleSignalR", error.getMessage());
+                    Log.e("SimpleSignalR", String.valueOf(error.getMessage()));
                 }
             });
 
@@ -218,7 +218,7 @@ public class SignalRSingleton {
         }
         catch (Exception exRet){
             // Any failure while building or starting the connection schedules another attempt.
-            Log.e("SignalR", exRet.getMessage());
+            Log.e("SignalR", String.valueOf(exRet.getMessage()));
             new reconnectPulling().execute();
         }
     }
