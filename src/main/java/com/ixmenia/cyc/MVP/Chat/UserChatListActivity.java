@@ -170,7 +170,7 @@ public class UserChatListActivity extends BaseActivity implements View.OnClickLi
                     if (data.getChanelId().equals(contactRecentList.get(i).getChanelId())) {
                         contactRecentList.get(i).setLastMessage(data.getContentText());
                         contactRecentList.get(i).setUnreadMessageCount(contactRecentList.get(i).getUnreadMessageCount() + 1);
-                        chanelLeftAdapter.notifyItemChanged(i);
+                        chanelLeftAdapter.notifyDataSetChanged();
                         existed = 1;
                         break;
                     }
@@ -211,7 +211,7 @@ public class UserChatListActivity extends BaseActivity implements View.OnClickLi
                 for (int i = 0; i < contactRecentList.size(); i++) {
                     if (data.getChanelId().equals(contactRecentList.get(i).getChanelId())) {
                         contactRecentList.get(i).setName(data.getChanelName());
-                        chanelLeftAdapter.notifyItemChanged(i);
+                        chanelLeftAdapter.notifyDataSetChanged();
                         break;
                     }
                 }
@@ -219,12 +219,12 @@ public class UserChatListActivity extends BaseActivity implements View.OnClickLi
             break;
             case 14: {
                 ChatClient data = (ChatClient) event.getData();
-                // The removal and the notification use the same index i. The break stops the loop
-                // before the shifted indices could be misread.
+                // The contact is removed from both the full and the filter list. The break stops
+                // the loop before the shifted indices could be misread.
                 for (int i = 0; i < contactRecentList.size(); i++) {
                     if (data.getChanelId().equals(contactRecentList.get(i).getChanelId())) {
-                        contactRecentList.remove(i);
-                        chanelLeftAdapter.notifyItemRemoved(i);
+                        filterListLeft.remove(contactRecentList.remove(i));
+                        chanelLeftAdapter.notifyDataSetChanged();
                         break;
                     }
                 }
@@ -260,7 +260,8 @@ public class UserChatListActivity extends BaseActivity implements View.OnClickLi
 
     private void setUpListLeft() {
         // An empty list swaps the RecyclerView for the placeholder text and gif. The left adapter
-        // is created once, over contactRecentList, and told when that list is reloaded.
+        // is created once, over contactRecentList, and told when that list is reloaded; while a
+        // query is active the filter is reapplied instead.
         if (contactRecentList.size() == 0) {
             tvNoneLeft.setVisibility(View.VISIBLE);
             ivNoneLeft.setVisibility(View.VISIBLE);
@@ -272,6 +273,8 @@ public class UserChatListActivity extends BaseActivity implements View.OnClickLi
             if (chanelLeftAdapter == null) {
                 chanelLeftAdapter = new ChanelListAdapter(this, contactRecentList);
                 rvLeft.setAdapter(chanelLeftAdapter);
+            } else if (tvSearchInput.length() > 0) {
+                filterList(String.valueOf(tvSearchInput.getText()));
             } else {
                 chanelLeftAdapter.notifyDataSetChanged();
             }
@@ -288,8 +291,12 @@ public class UserChatListActivity extends BaseActivity implements View.OnClickLi
             ivNoneRight.setVisibility(View.GONE);
             rvRight.setVisibility(View.VISIBLE);
             // Unlike the left side, the right adapter is replaced on every call.
-            chanelRightAdapter = new ChanelListAdapter(this, contactClassList);
-            rvRight.setAdapter(chanelRightAdapter);
+            if (tvSearchInput.length() > 0) {
+                filterList(String.valueOf(tvSearchInput.getText()));
+            } else {
+                chanelRightAdapter = new ChanelListAdapter(this, contactClassList);
+                rvRight.setAdapter(chanelRightAdapter);
+            }
         }
     }
 
@@ -300,21 +307,19 @@ public class UserChatListActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * A contact matches when both sender id and type name are equal, and both must be non-null on
-     * the stored contacts. index counts the rows passed before the match.
+     * the stored contacts.
      */
     private void setUpChanelOnline(ChatContact chatContactUpdate) {
 
-        int index = 0;
         for (ChatContact chatContact : contactRecentList) {
             if (chatContact.getSenderId().equals(chatContactUpdate.getSenderId()) && chatContact.getTypeName().equals(chatContactUpdate.getTypeName())) {
                 chatContact.setOnline(chatContactUpdate.isOnline());
                 break;
             }
-            index++;
         }
 
         if (chanelLeftAdapter != null) {
-            chanelLeftAdapter.notifyItemChanged(index);
+            chanelLeftAdapter.notifyDataSetChanged();
         }
 
     }
