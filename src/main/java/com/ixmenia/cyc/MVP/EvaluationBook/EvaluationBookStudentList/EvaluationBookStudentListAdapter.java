@@ -126,9 +126,13 @@ public class EvaluationBookStudentListAdapter extends RecyclerView.Adapter<Evalu
                     .into(imvAvatar);
             if (data.getStudentFullName() != null) {
                 tvName.setText(data.getStudentFullName());
+            } else {
+                tvName.setText("");
             }
             if (data.getDateOfBirth() != null) {
                 tvBirthday.setText(StringUtils.dateToStrShortDate(data.getDateOfBirth()));
+            } else {
+                tvBirthday.setText("");
             }
 
             // Each branch sets an image, so a recycled row never keeps the previous student's
