@@ -30,7 +30,7 @@ public class EvaluationBookStudentMonthListAdapter extends RecyclerView.Adapter<
         // This keeps the caller's list rather than a copy. The caller changes it and then calls
         // notifyDataSetChanged.
         this.mData = receiptList;
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -85,12 +85,16 @@ public class EvaluationBookStudentMonthListAdapter extends RecyclerView.Adapter<
                     mClickListener.onItemClick(mData);
             });
 
-            // Rows are recycled, so a null month or percent keeps the text of the item previously
+            // Rows are recycled, so a null month or percent clears the text of the item previously
             // bound to this row.
             if(mData.getMonth() != null)
                 tvShortMonth.setText(StringUtils.dateToStrMonth(mData.getMonth()));
+            else
+                tvShortMonth.setText("");
             if(mData.getDiligencePercent() != null)
                 tvDiligencePercent.setText(mData.getDiligencePercent() + "%");
+            else
+                tvDiligencePercent.setText("");
 
             // Every branch sets an image, so a recycled row never keeps another item's flower.
             if(mData.getIsGoodWeek1()) {
