@@ -41,6 +41,7 @@ public class EvaluationBookStudentRateActivity extends BaseActivity implements E
     String userType = "Teacher";
     boolean isTeacherEdit = false, isGuardianEdit = false;
     EvaluationBookStudent mData;
+    private String mSavedData;
     EvaluationBookStudentRatePresenter mPresenter;
 
     @Override
@@ -110,6 +111,10 @@ public class EvaluationBookStudentRateActivity extends BaseActivity implements E
         btnCancel.setVisibility(View.GONE);
 
         btnCancel.setOnClickListener(view -> {
+            if (mSavedData != null) {
+                mData = new Gson().fromJson(mSavedData, EvaluationBookStudent.class);
+                setMDataToView();
+            }
             if(userType.equals("Teacher")) {
                 isTeacherEdit = false;
                 setEditTeacher();
@@ -124,9 +129,7 @@ public class EvaluationBookStudentRateActivity extends BaseActivity implements E
         });
 
         imvTeacherEdit.setOnClickListener(view -> {
-            // The flag is set before the action sheet opens, so choosing Edit there runs
-            // setEditTeacher with editing already on.
-            isTeacherEdit = true;
+            // Editing is switched on only when Edit is chosen in the action sheet.
             showActionDialog();
         });
 
@@ -167,6 +170,7 @@ public class EvaluationBookStudentRateActivity extends BaseActivity implements E
      */
     public void setMDataToView() {
         Log.d("devlog", "mData: " + new Gson().toJson(mData));
+        mSavedData = new Gson().toJson(mData);
         // Shows passed over total, e.g. 3 passed of 4 gives "3/4".
         tvPass.setText(mData.getTotalPass() + "/" + mData.getTotalEvaluation());
         Glide.with(this).load(mData.getStudentImage()).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).into(imvAvatar);
@@ -476,6 +480,7 @@ public class EvaluationBookStudentRateActivity extends BaseActivity implements E
 
             @Override
             public void onClickEdit(Object item) {
+                isTeacherEdit = true;
                 setEditTeacher();
             }
         });
