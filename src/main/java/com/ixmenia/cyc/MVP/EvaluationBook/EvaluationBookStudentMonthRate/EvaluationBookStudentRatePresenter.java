@@ -3,6 +3,7 @@ package com.ixmenia.cyc.MVP.EvaluationBook.EvaluationBookStudentMonthRate;
 import com.ixmenia.cyc.Global.SharedPreference;
 import com.ixmenia.cyc.Model.EvaluationBook.EvaluationBookStudent;
 import com.ixmenia.cyc.Model.ResponseData.ResponseObjectData;
+import com.ixmenia.cyc.R;
 import com.ixmenia.cyc.Service.ApiService;
 import com.ixmenia.cyc.Service.RetrofitBuilder;
 import com.ixmenia.cyc.Utils.LanguageManager;
@@ -291,11 +292,12 @@ public class EvaluationBookStudentRatePresenter implements EvaluationBookStudent
 
                                                                                                                                                    } catch (Exception ex) {
                                                                                                                                                        // An exception thrown inside the view callback above
-                                                                                                                                                       // also lands here. It is logged like a parse error,
-                                                                                                                                                       // and the indicator is hidden.
+                                                                                                                                                       // also lands here. It is logged like a parse error, a
+                                                                                                                                                       // generic error is shown and the indicator is hidden.
                                                                                                                                                        Log.d("appdev",
                                                                                                                                                              "getEvaluationBookStudentError: " + ex.toString());
                                                                                                                                                        if (mView != null) {
+                                                                                                                                                           mView.showToast(mView.getString(R.string.error_occurred));
                                                                                                                                                            mView.hideLoading();
                                                                                                                                                        }
                                                                                                                                                    }
@@ -431,10 +433,11 @@ public class EvaluationBookStudentRatePresenter implements EvaluationBookStudent
 
                                                                                                                                                   } catch (Exception ex) {
                                                                                                                                                       // Parse, mapping and view-callback exceptions are
-                                                                                                                                                      // only logged here.
+                                                                                                                                                      // logged, and a generic error is shown.
                                                                                                                                                       Log.d("appdev",
                                                                                                                                                             "getEvaluationBookStudentError: " + ex.toString());
                                                                                                                                                       if (mView != null) {
+                                                                                                                                                          mView.showToast(mView.getString(R.string.error_occurred));
                                                                                                                                                           mView.hideLoading();
                                                                                                                                                       }
                                                                                                                                                   }
