@@ -43,10 +43,10 @@ public class ContactSupportPresenter implements ContactSupportContract.Presenter
                     } else {
                         mView.getEmailSuccess(phone);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
-                    // Only JSONException is caught. Other exceptions, such as one from a null
-                    // getData(), leave onResponse without calling the view.
+                    // A parse failure, a null body or a null getData() reports the error
+                    // to the view.
                     mView.getSettingError();
                 }
             }
