@@ -1031,7 +1031,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Sets the password for the customerId from the OTP step. Only the first password field is
      * sent; the retype field is only compared locally by checkShowConfirmPassword. The confirm
-     * button is replaced by the progress region until a rejection restores it.
+     * button is replaced by the progress region until a rejection or an error restores it.
      */
     private void setupNewPassword(){
         viewAnimatorForButtonCheckPassword.cancel();
@@ -1116,6 +1116,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 .setDuration(1000)
                 .disableOutsideTouch()
                 .show();
+        findViewById(R.id.login_region_process_password).setVisibility(View.GONE);
+        findViewById(R.id.login_button_confirm_password).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1529,6 +1531,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             JSONObject jsonObject = new JSONObject(response.body());
                             LoginPhoneResult result = new Gson().fromJson(jsonObject.toString(), new TypeToken<LoginPhoneResult>() {}.getType());
                             Log.d("devlog", "sendOTPSuccess: " + response.body());
+                            if (result == null || result.getData() == null) {
+                                isInOTPProgress = false;
+                                Alerter.create(LoginActivity.this)
+                                        .setTitle(getString(R.string.error))
+                                        .setText(getString(R.string.error_occurred))
+                                        .setBackgroundColorInt(Color.getColor("#00c269"))
+                                        .enableSwipeToDismiss()
+                                        .setDismissable(false)
+                                        .setDuration(1000)
+                                        .disableOutsideTouch()
+                                        .show();
+                                return;
+                            }
                             etFirstOTP.requestFocus();
                             countdownTimer = result.getData().getTimeCountdown();
                             defaultCountdownTimer = countdownTimer;
@@ -1691,7 +1706,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     etGeneralOTP.setSelection(etGeneralOTP.getText().length());
                 }
             }
-            if( etGeneralOTP.getText().length() < 11){
+            if( etGeneralOTP.getText().length() < 7){
                 // The six single-character cells mirror the first characters of the hidden field
                 // and are blanked beyond its length. The OTP sent to the server is read back from
                 // these cells, not from etGeneralOTP.
