@@ -228,9 +228,9 @@ public class ParentNoticeActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Asks for confirmation first. On a response, the list reloads from page 0 to pick up the new
-     * read state, and the counter is zeroed locally instead of recounted. A failed call leaves
-     * everything unchanged.
+     * Asks for confirmation first. On a successful response, the list reloads from page 0 to pick
+     * up the new read state, and the counter is zeroed locally instead of recounted. An
+     * unsuccessful response or a failed call leaves everything unchanged.
      */
     private void readAllNotice() {
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -244,7 +244,11 @@ public class ParentNoticeActivity extends BaseActivity implements View.OnClickLi
                         call.enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
+                                if (!response.isSuccessful()) {
+                                    return;
+                                }
                                 dataList.clear();
+                                parentOrderAdapter.notifyDataSetChanged();
                                 getNoticeList(0);
                                 sumNotRead = 0;
                                 tvNoticeUnread.setText(getString(R.string.notice_unread_tilte, sumNotRead));
