@@ -181,7 +181,7 @@ public class TeacherNoticeActivity extends BaseActivity implements View.OnClickL
                             try {
                                 // A body that is not a JSON object throws JSONException and goes
                                 // to the single-retry path.
-                                JSONObject jsonObject = new JSONObject(response.body());
+                                JSONObject jsonObject = new JSONObject(response.body() != null ? response.body() : "");
                                 NoticeResult noticeResult = new Gson().fromJson(jsonObject.toString(), new TypeToken<NoticeResult>(){}.getType());
 
                                 // An empty first page shows the empty state. An empty load-more
@@ -266,9 +266,14 @@ public class TeacherNoticeActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
 
+                                if (!response.isSuccessful()) {
+                                    return;
+                                }
+
                                 // Cleared first so page 0 replaces the list instead of being
                                 // appended.
                                 dataList.clear();
+                                parentOrderAdapter.notifyDataSetChanged();
                                 getNoticeList(0);
 
                                 sumNotRead = 0;
