@@ -287,9 +287,9 @@ public class NoticeDetailActivity extends BaseActivity implements NoticeDetailCo
 
 
     /**
-     * Shows the server's message for a failed load.
+     * Shows the server's message for a failed load, or a generic error when there is no result.
      */
     public void getNoticeDetailFailed(NoticeDetailResult result) {
-        Toast.makeText(this, result.getMessage(), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, result != null ? result.getMessage() : getString(R.string.error_occurred), Toast.LENGTH_LONG).show();
     }
 }

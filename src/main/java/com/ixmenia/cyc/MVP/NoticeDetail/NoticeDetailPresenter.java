@@ -34,9 +34,13 @@ public class NoticeDetailPresenter implements NoticeDetailContract.Presenter {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         try {
-                            // The body is parsed as a JSON object and then handed to Gson. A body
-                            // that is not a JSON object is only logged, and neither view callback
-                            // runs.
+                            // The body is parsed as a JSON object and then handed to Gson. A missing
+                            // body or one that is not a JSON object is logged where relevant and
+                            // reported to the failure callback with null.
+                            if (response.body() == null) {
+                                mView.getNoticeDetailFailed(null);
+                                return;
+                            }
                             JSONObject json = new JSONObject(response.body());
                             Gson gson = new Gson();
                             NoticeDetailResult result = gson.fromJson(json.toString(), new TypeToken<NoticeDetailResult>() {
@@ -50,12 +54,13 @@ public class NoticeDetailPresenter implements NoticeDetailContract.Presenter {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mView.getNoticeDetailFailed(null);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        mView.getNoticeDetailFailed(null);
                     }
                 });
     }
