@@ -81,7 +81,7 @@ public class ParentClassInfoStudentAdapter extends ArrayAdapter<StudentResultDat
         viewHolder.tvName.setText(data.getFullName());
         viewHolder.tvDesciption.setText(data.getHealthNote());
         // getDob must look like "2015-03-08T00:00:00", which is shown as "08/03/2015". If parsing
-        // fails, the row keeps whatever birthday text the recycled view already held.
+        // fails, the birthday text is cleared.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy");
         try {
@@ -89,6 +89,7 @@ public class ParentClassInfoStudentAdapter extends ArrayAdapter<StudentResultDat
             String outputText = outputFormat.format(dob);
             viewHolder.tvBirthday.setText(outputText);
         } catch (ParseException e) {
+            viewHolder.tvBirthday.setText("");
             e.printStackTrace();
         }
 
