@@ -126,6 +126,7 @@ public class ParentClassInfoGeneralFragment extends Fragment implements ParentCl
         // classDetail.
         classDetail = classDetailResultData;
 
+        rcvAvatarTeacherList.setVisibility(View.GONE);
         if (classDetailResultData.getTeachers() != null) {
             CYCApplication.teacherResultDataList = classDetailResultData.getTeachers();
             // With a single teacher the strip stays hidden and the card alone shows that teacher.
