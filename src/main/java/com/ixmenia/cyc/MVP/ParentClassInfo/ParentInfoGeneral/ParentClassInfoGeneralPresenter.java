@@ -47,6 +47,9 @@ public class ParentClassInfoGeneralPresenter implements ParentClassInfoGeneralCo
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 mView.mActivity.hideLoading();
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     // A body that is not a JSON object throws JSONException. That exception is
                     // only logged, so the view keeps its previous content.
