@@ -82,6 +82,8 @@ public class PostTimelineActivity extends BaseActivity implements PostTimelineCo
 
     private List<TimeLinePostFileData> mFileList = new ArrayList<>();
 
+    private List<File> mTempFiles = new ArrayList<>();
+
     TextWatcher inputCheck = new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -145,7 +147,7 @@ public class PostTimelineActivity extends BaseActivity implements PostTimelineCo
 
         imvRemoveVideo.setOnClickListener(view -> {
             typeMedia = 0;
-            disableSend();
+            inputCheck.onTextChanged(etContent.getText(), 0, 0, 0);
             setTypeMediaView();
         });
 
@@ -186,6 +188,13 @@ public class PostTimelineActivity extends BaseActivity implements PostTimelineCo
         send.setEnabled(false);
     }
 
+    private void deleteTempFiles() {
+        for (File tempFile : mTempFiles) {
+            tempFile.delete();
+        }
+        mTempFiles.clear();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -194,7 +203,7 @@ public class PostTimelineActivity extends BaseActivity implements PostTimelineCo
 
     /**
      * This also runs after every picker result via onResume, so the Send state is recomputed from
-     * the shared photo list and the text.
+     * the shared photo list, the video upload and the text.
      */
     private void reloadImageViews() {
         if (CYCApplication.photoPostUpload.size() > 0) {
@@ -205,10 +214,10 @@ public class PostTimelineActivity extends BaseActivity implements PostTimelineCo
         } else {
             albumRegion.setVisibility(View.GONE);
             addImage.setImageDrawable(context.getDrawable(R.drawable.ic_upload_photo));
-            if (etContent.getText().length() == 0) {
-                disableSend();
-            } else {
+            if (typeMedia == 1 ? progressUploadVideo.getVisibility() == View.GONE : etContent.getText().length() > 0) {
                 enableSend();
+            } else {
+                disableSend();
             }
         }
     }
@@ -276,18 +285,22 @@ public class PostTimelineActivity extends BaseActivity implements PostTimelineCo
             String filename = Utility.createFileName();
             File dir = getFilesDir();
             File file = new File(dir, filename);
+            mTempFiles.add(file);
             byte[] buf = new byte[1024];
-            try {
-                InputStream inputStream = getContentResolver().openInputStream(CYCApplication.photoPostUpload.get(index));
-                OutputStream outputStream = new FileOutputStream(file);
+            try (InputStream inputStream = getContentResolver().openInputStream(CYCApplication.photoPostUpload.get(index));
+                 OutputStream outputStream = new FileOutputStream(file)) {
                 int len;
                 while ((len = inputStream.read(buf)) > 0) {
                     outputStream.write(Arrays.copyOfRange(buf, 0, Math.max(0, len)));
                 }
-                inputStream.close();
-                outputStream.close();
             } catch (Exception error) {
                 Log.e("Something went wrong.", String.valueOf(error));
+                deleteTempFiles();
+                vBlur.animate().alpha(0.0f).setDuration(300).setListener(null);
+                tvLoading.animate().alpha(0.0f).setDuration(300).setListener(null);
+                imvLoading.animate().alpha(0.0f).setDuration(300).setListener(null);
+                enableSend();
+                return;
             }
             RequestBody requestBody = RequestBody.create(mediaType, file);
             // Locale.ENGLISH keeps the index digits ASCII whatever the device locale is.
@@ -305,9 +318,9 @@ public class PostTimelineActivity extends BaseActivity implements PostTimelineCo
                 exit();
                 break;
             case R.id.send:
-                pareTimeline();
                 // Disabled so a second tap cannot post twice while the request runs.
                 send.setEnabled(false);
+                pareTimeline();
                 break;
             case R.id.video:
                 dispatchChooseVideo();
@@ -359,6 +372,9 @@ public class PostTimelineActivity extends BaseActivity implements PostTimelineCo
 
     @Override
     public void postFileSuccess(TimeLinePostFileData timeline) {
+        if (typeMedia != 1) {
+            return;
+        }
         // The server returns a relative thumbnail path. It is prefixed with the host to form a
         // loadable URL.
         String linkImg = System.getProperty("cyc.school.url", "https://school.example") + timeline.getThumbPath();
@@ -381,14 +397,19 @@ public class PostTimelineActivity extends BaseActivity implements PostTimelineCo
 
     @Override
     public void postFileError() {
+        if (typeMedia != 1) {
+            return;
+        }
         progressUploadVideo.setVisibility(View.GONE);
-        // On a failed upload the screen falls back to having no media.
+        // On a failed upload the screen falls back to having no media, and Send follows the text.
         typeMedia = 0;
         setTypeMediaView();
+        inputCheck.onTextChanged(etContent.getText(), 0, 0, 0);
     }
 
     @Override
     public void postTimeLineSuccess() {
+        deleteTempFiles();
         Alerter.create(this)
                 .setTitle(getString(R.string.congratulations))
                 .setText(getString(R.string.update_activity_successfully))
@@ -414,11 +435,13 @@ public class PostTimelineActivity extends BaseActivity implements PostTimelineCo
 
     @Override
     public void postTimeLineError() {
+        deleteTempFiles();
         Handler handler = new Handler();
         handler.postDelayed(() -> {
             vBlur.animate().alpha(0.0f).setDuration(300).setListener(null);
             tvLoading.animate().alpha(0.0f).setDuration(300).setListener(null);
             imvLoading.animate().alpha(0.0f).setDuration(300).setListener(null);
+            send.setEnabled(true);
         }, 2000);
     }
 
