@@ -19,6 +19,9 @@ public class BasicBottomActionDialog extends BottomSheetDialogFragment {
         this.item = item;
     }
 
+    public BasicBottomActionDialog() {
+    }
+
     LinearLayout llRemove, llEdit;
 
     private Object item;
