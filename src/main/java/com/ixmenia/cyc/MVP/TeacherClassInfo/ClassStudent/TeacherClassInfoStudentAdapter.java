@@ -90,6 +90,7 @@ public class TeacherClassInfoStudentAdapter extends ArrayAdapter<StudentResultDa
             String outputDateStr = outputFormat.format(date);
             viewHolder.tvBirthday.setText(outputDateStr);
         } catch (ParseException e) {
+            viewHolder.tvBirthday.setText("");
             e.printStackTrace();
         }
 
