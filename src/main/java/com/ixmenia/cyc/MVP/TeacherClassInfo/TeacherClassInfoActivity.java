@@ -287,15 +287,25 @@ public class TeacherClassInfoActivity extends BaseActivity implements TeacherCla
         String fileName = Utility.createFileName();
         File root = this.getFilesDir();
         File imageFile = new File(root, fileName);
-        try {
-            OutputStream out = new FileOutputStream(imageFile);
+        try (OutputStream out = new FileOutputStream(imageFile)) {
             // If newCoverBitmap is null, this call throws. The catch only logs, so the request
-            // still goes out.
+            // still goes out. Any other write error shows an alert and uploads nothing.
             newCoverBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error writing bitmap", e);
+            if (newCoverBitmap != null) {
+                Alerter.create(this)
+                        .setTitle(getString(R.string.wrong))
+                        .setText(getString(R.string.this_photo_cannot_be_used))
+                        .setBackgroundColorInt(Color.getColor("#3A3A3A"))
+                        .setDuration(1500)
+                        .enableSwipeToDismiss()
+                        .disableOutsideTouch()
+                        .show();
+                return;
+            }
         }
 
         MultipartBody.Part body = MultipartBody.Part.createFormData("Image", imageFile.getName(), RequestBody.create(MediaType.parse("image/*"), imageFile));
