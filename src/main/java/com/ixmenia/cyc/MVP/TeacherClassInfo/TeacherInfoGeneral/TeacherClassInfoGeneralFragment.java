@@ -138,7 +138,12 @@ public class TeacherClassInfoGeneralFragment extends Fragment implements Teacher
 
     @Override
     public void onGetClassdetailSuccess(ClassDetailResultData classDetailResultData) {
+        // A response that arrives after the screen has closed finds the fragment detached.
+        if (getContext() == null) {
+            return;
+        }
         classDetail = classDetailResultData;
+        rcvAvatarTeacherList.setVisibility(View.GONE);
         if (classDetailResultData.getTeachers() != null) {
             // The teacher list is also kept in CYCApplication for use by other screens.
             CYCApplication.teacherResultDataList = classDetailResultData.getTeachers();
