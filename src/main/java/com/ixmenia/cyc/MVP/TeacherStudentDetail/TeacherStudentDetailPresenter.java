@@ -37,6 +37,13 @@ public class TeacherStudentDetailPresenter  implements TeacherStudentDetailContr
         RetrofitBuilder.buildRetrofit().create(ApiService.class).getListStudentById(token, LanguageManager.getLanguagePref(), "application/json", String.valueOf(id)).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (mView.isFinishing()) {
+                    return;
+                }
+                if (response.body() == null) {
+                    mView.hideLoading();
+                    return;
+                }
                 try {
                     JSONObject o = new JSONObject(response.body());
                     ChildResult childResult = new Gson().fromJson(o.toString(),
