@@ -21,8 +21,8 @@ import com.ixmenia.cyc.MVP.TeacherStudentHealthy.TeacherStudentHealthyUpdate.Tea
 import com.ixmenia.cyc.R;
 
 /**
- * Three-page health screen (graph, history, update) for CYCApplication.currentStudentDetail,
- * colored by account type.
+ * Health screen (graph, history, and an update page for teachers only) for
+ * CYCApplication.currentStudentDetail, colored by account type.
  */
 public class TeacherStudentHealthyActivity extends BaseActivity {
     private Button btnBack, btnGraph, btnList, btnUpdate, btnShare;
@@ -104,8 +104,8 @@ public class TeacherStudentHealthyActivity extends BaseActivity {
         historyFragment = new TeacherStudentHealthyHistoryFragment();
         updateFragment = new TeacherStudentHealthyUpdateFragment();
 
-        // The addFrag order fixes the page indices: 0 graph, 1 history, 2 update. The button
-        // handlers and changeTab use these indices.
+        // The addFrag order fixes the page indices: 0 graph, 1 history, 2 update (teachers only).
+        // The button handlers and changeTab use these indices.
         addTabs(vpFragment);
 
         // INVISIBLE keeps the button's space, so the other buttons keep their positions.
@@ -133,9 +133,17 @@ public class TeacherStudentHealthyActivity extends BaseActivity {
         vpAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         vpAdapter.addFrag(graphFragment);
         vpAdapter.addFrag(historyFragment);
-        vpAdapter.addFrag(updateFragment);
+        if(SharedPreference.getAccountType(TeacherStudentHealthyActivity.this).equals("Teacher"))
+            vpAdapter.addFrag(updateFragment);
 
         viewPager.setAdapter(vpAdapter);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                tabIndex = position;
+                changeTab();
+            }
+        });
     }
 
     /**
