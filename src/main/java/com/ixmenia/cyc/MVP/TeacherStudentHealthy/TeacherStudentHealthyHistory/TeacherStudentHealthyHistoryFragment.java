@@ -200,8 +200,20 @@ public class TeacherStudentHealthyHistoryFragment extends Fragment implements Te
                 return;
             }
 
-            float chieuCao = Float.parseFloat(height);
-            float canNang = Float.parseFloat(weight);
+            float chieuCao;
+            float canNang;
+            try {
+                chieuCao = Float.parseFloat(height);
+            } catch (NumberFormatException e) {
+                mActivity.showToast(getString(R.string.please_enter_your_height));
+                return;
+            }
+            try {
+                canNang = Float.parseFloat(weight);
+            } catch (NumberFormatException e) {
+                mActivity.showToast(getString(R.string.please_enter_your_weight));
+                return;
+            }
             // The date is sent as the displayed dd/MM/yyyy text, not in the server's timestamp
             // format.
             String ngayKham = tvDate.getText().toString();
