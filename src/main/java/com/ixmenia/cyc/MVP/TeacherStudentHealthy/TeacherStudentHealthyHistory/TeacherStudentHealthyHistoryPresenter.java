@@ -55,6 +55,7 @@ public class TeacherStudentHealthyHistoryPresenter implements TeacherStudentHeal
                         try {
                             // The body must be a JSON object. Anything else throws JSONException,
                             // which is caught below and only stops the indicators.
+                            if (response.body() == null) throw new JSONException("Empty response body");
                             JSONObject obj = new JSONObject(response.body());
                             Gson gson = new Gson();
                             ResponseArrayData data = gson.fromJson(obj.toString(), new TypeToken<ResponseArrayData>(){}.getType());
@@ -121,7 +122,7 @@ public class TeacherStudentHealthyHistoryPresenter implements TeacherStudentHeal
                                     // Dismisses the edit dialog and starts reloading the list
                                     // before the success alert is shown.
                                     mView.onPostPhysicalConditionSuccess();
-                                    Alerter.create(mView.getActivity())
+                                    if (mView.getActivity() != null) Alerter.create(mView.getActivity())
                                             .setTitle("Thành công")
                                             .setText(data.getMessage())
                                             .setBackgroundColorInt(Color.getColor("#43365a"))
@@ -130,7 +131,7 @@ public class TeacherStudentHealthyHistoryPresenter implements TeacherStudentHeal
                                             .disableOutsideTouch()
                                             .show();
                                 } else {
-                                    Alerter.create(mView.getActivity())
+                                    if (mView.getActivity() != null) Alerter.create(mView.getActivity())
                                             .setTitle("Sai rồi")
                                             .setText(data.getMessage())
                                             .setBackgroundColorInt(Color.getColor("#43365a"))
@@ -146,7 +147,7 @@ public class TeacherStudentHealthyHistoryPresenter implements TeacherStudentHeal
                         } else {
                             // Retrofit gives a null body for non-2xx responses, so those show the
                             // generic error alert.
-                            Alerter.create(mView.getActivity())
+                            if (mView.getActivity() != null) Alerter.create(mView.getActivity())
                                     .setTitle("Sai rồi")
                                     .setText("Đã có lỗi xảy ra")
                                     .setBackgroundColorInt(Color.getColor("#43365a"))
@@ -164,7 +165,7 @@ public class TeacherStudentHealthyHistoryPresenter implements TeacherStudentHeal
                     public void onFailure(Call<String> call, Throwable t) {
                         // On a transport failure only the generic alert appears, and the edit
                         // dialog stays open.
-                        Alerter.create(mView.getActivity())
+                        if (mView.getActivity() != null) Alerter.create(mView.getActivity())
                                 .setTitle("Sai rồi")
                                 .setText("Đã có lỗi xảy ra")
                                 .setBackgroundColorInt(Color.getColor("#43365a"))
@@ -201,7 +202,7 @@ public class TeacherStudentHealthyHistoryPresenter implements TeacherStudentHeal
 
                                 if (data.isSuccess()){
                                     mView.onPostPhysicalConditionSuccess();
-                                    Alerter.create(mView.getActivity())
+                                    if (mView.getActivity() != null) Alerter.create(mView.getActivity())
                                             .setTitle("Thành công")
                                             .setText(data.getMessage())
                                             .setBackgroundColorInt(Color.getColor("#2ac2f7"))
@@ -210,7 +211,7 @@ public class TeacherStudentHealthyHistoryPresenter implements TeacherStudentHeal
                                             .disableOutsideTouch()
                                             .show();
                                 } else {
-                                    Alerter.create(mView.getActivity())
+                                    if (mView.getActivity() != null) Alerter.create(mView.getActivity())
                                             .setTitle("Sai rồi")
                                             .setText(data.getMessage())
                                             .setBackgroundColorInt(Color.getColor("#9B9B9B"))
@@ -224,7 +225,7 @@ public class TeacherStudentHealthyHistoryPresenter implements TeacherStudentHeal
                                 e.printStackTrace();
                             }
                         } else {
-                            Alerter.create(mView.getActivity())
+                            if (mView.getActivity() != null) Alerter.create(mView.getActivity())
                                     .setTitle("Sai rồi")
                                     .setText("Đã có lỗi xảy ra")
                                     .setBackgroundColorInt(Color.getColor("#2ac2f7"))
@@ -238,7 +239,7 @@ public class TeacherStudentHealthyHistoryPresenter implements TeacherStudentHeal
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-                        Alerter.create(mView.getActivity())
+                        if (mView.getActivity() != null) Alerter.create(mView.getActivity())
                                 .setTitle("Sai rồi")
                                 .setText("Đã có lỗi xảy ra")
                                 .setBackgroundColorInt(Color.getColor("#43365a"))
