@@ -124,8 +124,8 @@ public class TeacherStudentHealthyUpdateFragment extends Fragment implements Tea
         String edtHeightText = edtHeight.getText().toString();
         String edtWeightText = edtWeight.getText().toString();
 
-        // Only empty fields are rejected here. Height is checked first, so only one toast shows at
-        // a time.
+        // Empty fields are rejected here and non-numeric values below. Height is checked first, so
+        // only one toast shows at a time.
         if (edtHeightText.isEmpty()) {
             mActivity.showToast("Vui lòng nhập chiều cao");
             return;
@@ -134,8 +134,20 @@ public class TeacherStudentHealthyUpdateFragment extends Fragment implements Tea
             return;
         }
 
-        float height = Float.parseFloat(edtHeightText);
-        float weight = Float.parseFloat(edtWeightText);
+        float height;
+        float weight;
+        try {
+            height = Float.parseFloat(edtHeightText);
+        } catch (NumberFormatException e) {
+            mActivity.showToast("Vui lòng nhập chiều cao");
+            return;
+        }
+        try {
+            weight = Float.parseFloat(edtWeightText);
+        } catch (NumberFormatException e) {
+            mActivity.showToast("Vui lòng nhập cân nặng");
+            return;
+        }
         // The date is sent exactly as displayed, in dd/MM/yyyy form.
         String checkDate = tvDate.getText().toString();
         String notes = edtNote.getText().toString();
