@@ -63,7 +63,7 @@ public class TeacherStudentHealthyUpdatePresenter implements TeacherStudentHealt
                             // Fields are cleared and tabs refreshed before the success alert
                             // appears.
                             mView.onPostPhysicalConditionSuccess();
-                            Alerter.create(mView.getActivity())
+                            if (mView.getActivity() != null) Alerter.create(mView.getActivity())
                                     .setTitle("Thành công")
                                     .setText(responseObjectData.getMessage())
                                     .setBackgroundColorInt(Color.getColor("#43365a"))
@@ -72,7 +72,7 @@ public class TeacherStudentHealthyUpdatePresenter implements TeacherStudentHealt
                                     .disableOutsideTouch()
                                     .show();
                         } else {
-                            Alerter.create(mView.getActivity())
+                            if (mView.getActivity() != null) Alerter.create(mView.getActivity())
                                     .setTitle("Sai rồi")
                                     .setText(responseObjectData.getMessage())
                                     .setBackgroundColorInt(Color.getColor("#43365a"))
@@ -87,7 +87,7 @@ public class TeacherStudentHealthyUpdatePresenter implements TeacherStudentHealt
                 } else {
                     // Retrofit gives a null body for non-2xx responses, so those end here with a
                     // generic error.
-                    Alerter.create(mView.getActivity())
+                    if (mView.getActivity() != null) Alerter.create(mView.getActivity())
                             .setTitle("Sai rồi")
                             .setText("Đã có lỗi xảy ra")
                             .setBackgroundColorInt(Color.getColor("#43365a"))
@@ -102,7 +102,7 @@ public class TeacherStudentHealthyUpdatePresenter implements TeacherStudentHealt
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 // Network or conversion failure: shows the same generic error as a null body.
-                Alerter.create(mView.getActivity())
+                if (mView.getActivity() != null) Alerter.create(mView.getActivity())
                         .setTitle("Sai rồi")
                         .setText("Đã có lỗi xảy ra")
                         .setBackgroundColorInt(Color.getColor("#43365a"))
