@@ -96,7 +96,8 @@ public class PaymentAccountInfoActivity extends BaseActivity {
     /**
      * Loads with both disk and memory caching turned off, so every visit fetches the image again.
      * If the load fails, the button falls back to the ic_viet_qr drawable. Returning false from
-     * either callback lets Glide also deliver the result to the target as usual.
+     * onResourceReady lets Glide also deliver the result to the target as usual; onLoadFailed
+     * returns true so the fallback icon is kept.
      */
     public void getBitmapFromURL(String src) {
         Glide.with(this)
@@ -107,7 +108,7 @@ public class PaymentAccountInfoActivity extends BaseActivity {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         btnVietQr.setImageDrawable(getDrawable(R.drawable.ic_viet_qr));
-                        return false;
+                        return true;
                     }
 
                     @Override
