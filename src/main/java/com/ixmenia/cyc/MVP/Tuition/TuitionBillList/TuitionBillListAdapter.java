@@ -27,7 +27,7 @@ public class TuitionBillListAdapter extends RecyclerView.Adapter<TuitionBillList
 
     public TuitionBillListAdapter(List<Receipt> data) {
         mData = data;
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     @Override
