@@ -149,10 +149,12 @@ public class TuitionDetailActivity extends BaseActivity implements TuitionDetail
 
         }
 
-        // Hides the bill-list button when there are no receipts. The button is never shown again
-        // within this activity.
+        // Hides the bill-list button when there are no receipts, and shows it again once a later
+        // reload returns receipts.
         if (dataModel.getReceipts() == null || dataModel.getReceipts().size() == 0) {
             btnBillList.setVisibility(GONE);
+        } else {
+            btnBillList.setVisibility(VISIBLE);
         }
 
         // Day counts appear only when totalDepositDays is positive. The string concatenation turns
