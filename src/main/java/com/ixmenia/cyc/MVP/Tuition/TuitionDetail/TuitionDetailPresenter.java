@@ -57,11 +57,13 @@ public class TuitionDetailPresenter  implements TuitionDetailContract.Presenter 
                         mView.hideLoading();
                     }
                 } catch (Exception e) {
-                    // A null body or malformed JSON lands here. Loading is hidden but no message
-                    // is shown.
+                    // A null body or malformed JSON lands here. Loading is hidden, the HTTP status
+                    // message is shown and the detail screen is dismissed.
                     e.printStackTrace();
                     if(mView != null) {
                         mView.hideLoading();
+                        mView.showToast(response.message());
+                        mView.detailDismiss();
                     }
                 }
 
