@@ -39,6 +39,7 @@ public class TuitionListAdapter extends ArrayAdapter<TuitionRes> {
         LinearLayout llComplete;
         ImageView imvLine;
         CardView card;
+        int cardTopMargin;
     }
 
     public TuitionListAdapter(Context context, List<TuitionRes> data) {
@@ -70,6 +71,7 @@ public class TuitionListAdapter extends ArrayAdapter<TuitionRes> {
             viewHolder.tvFromDate = convertView.findViewById(R.id.tv_from_date);
             viewHolder.tvToDate = convertView.findViewById(R.id.tv_to_date);
             viewHolder.card = convertView.findViewById(R.id.card);
+            viewHolder.cardTopMargin = ((LinearLayout.LayoutParams) viewHolder.card.getLayoutParams()).topMargin;
             viewHolder.imvLine = convertView.findViewById(R.id.imv_line);
             viewHolder.llComplete = convertView.findViewById(R.id.ll_complete);
             convertView.setTag(viewHolder);
@@ -97,6 +99,7 @@ public class TuitionListAdapter extends ArrayAdapter<TuitionRes> {
 
         // With a single item, position 0 matches first, so that row gets the top style and the
         // visible divider.
+        ((LinearLayout.LayoutParams) viewHolder.card.getLayoutParams()).topMargin = viewHolder.cardTopMargin;
         if(position == 0) {
             viewHolder.card.setBackgroundResource(R.drawable.bg_top_bill);
             viewHolder.imvLine.setVisibility(View.VISIBLE);
