@@ -90,6 +90,7 @@ public class VideoViewerActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        pause();
     }
 
     @Override
