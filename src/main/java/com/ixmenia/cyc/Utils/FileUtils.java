@@ -20,6 +20,7 @@ import com.ixmenia.cyc.MVP.Chat.ChatDetail.ChooseFile.CYCFile;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,7 +109,7 @@ public class FileUtils {
                         || ii.getType() == 5 || ii.getType() == 6) {
                     File file = new File(check);
                     // Size in whole KB, truncated: 1500 bytes gives 1.
-                    int fileSize = (int) file.length() / 1024;
+                    int fileSize = (int) (file.length() / 1024);
                     ii.setSize(fileSize);
 
                     if (!ii.getName().substring(0, 1).equals("."))
@@ -203,20 +204,30 @@ public class FileUtils {
 
     /**
      * Writes the bitmap as quality-100 JPEG into the app files directory under a generated name.
-     * On a write error the File is still returned.
+     * On a write error the partial file is deleted and the returned File does not exist.
      */
     public static File convertBitmapToFile(Bitmap scaledBitmap) {
         //create a file to write bitmap data
         String name = Utility.createFileName();
         File directory = BaseActivity.mInstance.getFilesDir();
         File photo = new File(directory, name);
+        OutputStream os = null;
         try {
-            OutputStream os = new FileOutputStream(photo);
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            os = new FileOutputStream(photo);
+            if (!scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
+                throw new IOException("Bitmap compress failed");
+            }
             os.flush();
             os.close();
         } catch (Exception e) {
             Log.e("AppDebug", "Error writing bitmap", e);
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception ignored) {
+                }
+            }
+            photo.delete();
         }
         return photo;
     }
@@ -227,16 +238,25 @@ public class FileUtils {
     public static String getRealPathFromURIPath(Uri contentURI) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = BaseActivity.mInstance.getContentResolver().query(contentURI, projection, null, null, null);
-        cursor.moveToFirst();
-        int column_index = cursor.getColumnIndex(projection[0]);
-        String result = cursor.getString(column_index);
-        return result;
+        if (cursor == null)
+            return null;
+        try {
+            if (!cursor.moveToFirst())
+                return null;
+            int column_index = cursor.getColumnIndex(projection[0]);
+            if (column_index < 0)
+                return null;
+            String result = cursor.getString(column_index);
+            return result;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
      * Two paths. A URI with a file path is downsampled and overwritten in place as PNG. Any other
      * URI is decoded, scaled to at most 1000 px on its longer side, and saved as a new JPEG. Any
-     * exception returns the original URI.
+     * exception, or a JPEG that cannot be written, returns the original URI.
      */
     public static Uri resizeUriImage(Uri uriOrigin) {
         try {
@@ -244,8 +264,8 @@ public class FileUtils {
                 File f = new File(Objects.requireNonNull(getRealPathFromURIPath(uriOrigin)));
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inJustDecodeBounds = true;
-                // With inJustDecodeBounds set, outWidth and outHeight report the full image size,
-                // so this sample size has no effect.
+                // With inJustDecodeBounds set, outWidth and outHeight come back already divided
+                // by this sample size, so the loop below lands near 1000 px for a camera photo.
                 o.inSampleSize = 6;
 
                 FileInputStream inputStream = new FileInputStream(f);
@@ -257,7 +277,7 @@ public class FileUtils {
                 // Find the correct scale value. It should be the power of 2.
                 int scale = 1;
                 // Doubles the scale while both halved sides stay at least 75. For example,
-                // 1200x900 stops at scale 8 and decodes to about 150x112.
+                // 1200x900 reads as 200x150, stops at scale 2 and decodes to 600x450.
                 while (o.outWidth / scale / 2 >= REQUIRED_SIZE &&
                         o.outHeight / scale / 2 >= REQUIRED_SIZE) {
                     scale *= 2;
@@ -272,7 +292,12 @@ public class FileUtils {
                 // The output stream replaces the original file's contents.
                 f.createNewFile();
                 FileOutputStream outputStream = new FileOutputStream(f);
-                selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                try {
+                    selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
 
                 Log.d("AppDebug", "resizeUriImageSuccess: " + Uri.fromFile(f));
                 return Uri.fromFile(f);
@@ -288,6 +313,9 @@ public class FileUtils {
                 Bitmap bitmapResize = getResizedBitmap(bitmap, maxBitmapSize);
 
                 File file = convertBitmapToFile(bitmapResize);
+                if (!file.exists()) {
+                    return uriOrigin;
+                }
                 Log.d("AppDebug", "resizeBitmapImageSuccess: " + Uri.fromFile(file));
                 return Uri.fromFile(file);
             }
