@@ -121,7 +121,7 @@ public class StringUtils {
 
 
     public static String numberToStrMoney(Integer va) {
-        final NumberFormat inr = NumberFormat.getCurrencyInstance(new Locale("vn", "vn"));
+        final NumberFormat inr = NumberFormat.getCurrencyInstance(new Locale("vi", "VN"));
         inr.setMinimumFractionDigits(0);
         return inr.format(va);
     }
