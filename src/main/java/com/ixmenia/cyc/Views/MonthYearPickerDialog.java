@@ -50,8 +50,11 @@ public class MonthYearPickerDialog extends DialogFragment {
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.choose_month)
                 .setView(layout)
-                .setPositiveButton(android.R.string.ok, (dialog, which) ->
-                        listener.onDateSet(null, yearPicker.getValue(), monthPicker.getValue(), 0))
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    if (listener != null) {
+                        listener.onDateSet(null, yearPicker.getValue(), monthPicker.getValue(), 0);
+                    }
+                })
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
     }
