@@ -97,10 +97,13 @@ public class ParentSchoolInformationActivity extends BaseActivity implements Vie
         service.getMapKey("GOOGLE_MAP_IOS_SDK_KEY").enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // The flag is reset as soon as any response arrives, before the body is parsed.
-                isAlreadyError = false;
+                // The flag is reset once the body parses as a JSON object.
                 try {
+                            if (response.body() == null) {
+                                throw new JSONException("Empty response body");
+                            }
                             JSONObject object = new JSONObject(response.body());
+                            isAlreadyError = false;
                             CodeResult codeResult = new Gson().fromJson(object.toString(), new TypeToken<CodeResult>() {
                             }.getType());
                             googleMapKey = codeResult.getData().getValue();
@@ -140,9 +143,12 @@ public class ParentSchoolInformationActivity extends BaseActivity implements Vie
                 vBlur.setVisibility(View.GONE);
                 loading.setVisibility(View.GONE);
                 loading.stop();
-                isAlreadyError = false;
                 try {
+                    if (response.body() == null) {
+                        throw new JSONException("Empty response body");
+                    }
                     JSONObject object = new JSONObject(response.body());
+                    isAlreadyError = false;
                     SchoolInformationResult result = new Gson().fromJson(object.toString(), new TypeToken<SchoolInformationResult>() {
                     }.getType());
                     schoolName.setText(result.getData().getName());
@@ -200,15 +206,14 @@ public class ParentSchoolInformationActivity extends BaseActivity implements Vie
      */
     private void errorGetMapCode() {
         if(isAlreadyError) {
-            finish();
             Alerter.create(this)
                     .setTitle("Đã có lỗi xảy ra")
                     .setText("Vui lòng gửi vào hòm thư góp ý. Chân thành cám ơn")
                     .setBackgroundColorInt(com.ixmenia.cyc.Global.Color.getColor("#ef7923"))
                     .enableSwipeToDismiss()
                     .disableOutsideTouch()
+                    .setOnHideListener(this::finish)
                     .show();
-            finish();
         } else {
             vBlur.setVisibility(View.VISIBLE);
             loading.setVisibility(View.VISIBLE);
@@ -230,15 +235,14 @@ public class ParentSchoolInformationActivity extends BaseActivity implements Vie
      */
     private void errorGetInformation() {
         if(isAlreadyError) {
-            finish();
             Alerter.create(this)
                     .setTitle("Đã có lỗi xảy ra")
                     .setText("Vui lòng gửi vào hòm thư góp ý. Chân thành cám ơn")
                     .setBackgroundColorInt(com.ixmenia.cyc.Global.Color.getColor("#ef7923"))
                     .enableSwipeToDismiss()
                     .disableOutsideTouch()
+                    .setOnHideListener(this::finish)
                     .show();
-            finish();
         } else {
             vBlur.setVisibility(View.VISIBLE);
             loading.setVisibility(View.VISIBLE);

@@ -318,6 +318,9 @@ public class AboutYourChildActivity extends BaseActivity implements AboutYourChi
                 loading.setVisibility(View.GONE);
                 loading.stop();
                 try {
+                    if (response.body() == null) {
+                        throw new JSONException("Empty response body");
+                    }
                     JSONObject jObjError = new JSONObject(response.body());
                     Gson gson = new Gson();
                     ChildList mChildList = gson.fromJson(jObjError.toString(), new TypeToken<ChildList>() {
