@@ -66,6 +66,7 @@ public class MailComposeLevel2Adapter extends RecyclerView.Adapter<MailComposeLe
             adapter.notifyDataSetChanged();
         } else {
             mailComposeLevel2ViewHolder.dropdown.setAlpha((float) 0);
+            mailComposeLevel2ViewHolder.childRecycler.setAdapter(null);
         }
         // điều khiển check event
         if (thisDataParent.isCheck) {

@@ -88,6 +88,7 @@ public class MailComposeLevel6Adapter extends RecyclerView.Adapter<MailComposeLe
             adapter.notifyDataSetChanged();
         } else {
             holder.dropdown.setAlpha(0.0f);
+            holder.childRecycler.setAdapter(null);
         }
 
         if (data.isCheck) {

@@ -39,7 +39,7 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListViewHold
         holder.name.setText(data.get(position).getFullName());
 
         // Birth dates are parsed with the pattern below and shown as "dd/MM/yyyy". On a parse
-        // failure the date text is not updated.
+        // failure the date text is cleared.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         SimpleDateFormat newSf = new SimpleDateFormat("dd/MM/yyyy");
 
@@ -47,6 +47,7 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListViewHold
             String dayDob = newSf.format(sdf.parse(data.get(position).getDob()));
             holder.dob.setText(dayDob);
         } catch (ParseException e) {
+            holder.dob.setText("");
             e.printStackTrace();
         }
 
@@ -54,6 +55,7 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListViewHold
         // A null or empty link shows the bundled logo_cyc drawable instead of loading through
         // Glide.
         if (strLink == null || strLink.equals("")) {
+            Glide.with(context).clear(holder.avatar);
             holder.avatar.setImageDrawable(context.getDrawable(R.drawable.logo_cyc));
         } else {
             Glide.with(context)

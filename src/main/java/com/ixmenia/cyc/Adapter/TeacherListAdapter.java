@@ -40,6 +40,7 @@ public class TeacherListAdapter extends RecyclerView.Adapter<TeacherListViewHold
     public void onBindViewHolder(TeacherListViewHolder viewHolder, final int i) {
         // An empty link falls back to the bundled teacher portrait instead of a Glide load.
         if (data.get(i).getTeacherImageLink().equals("")) {
+            Glide.with(context).clear(viewHolder.avatar);
             viewHolder.avatar.setImageDrawable(context.getDrawable(R.drawable.teacher_portrait));
         } else {
             RequestBuilder<Drawable> temp = Glide.with(context).load(data.get(i).getTeacherImageLink()).diskCacheStrategy(DiskCacheStrategy.ALL);

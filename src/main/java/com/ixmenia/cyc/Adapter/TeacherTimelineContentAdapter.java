@@ -70,11 +70,11 @@ public class TeacherTimelineContentAdapter extends RecyclerView.Adapter<TeacherT
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        // Hides the spinner and shows the placeholder on failure. Returning false
-                        // still lets Glide handle the target as usual.
+                        // Hides the spinner and shows the placeholder on failure. Returning true
+                        // keeps Glide from replacing it with its own error drawable.
                         holder.spin.setVisibility(View.GONE);
                         holder.photo.setImageDrawable(context.getDrawable(R.drawable.default_source));
-                        return false;
+                        return true;
                     }
 
                     @Override

@@ -37,8 +37,11 @@ import com.varunest.sparkbutton.SparkEventListener;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -53,6 +56,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineViewHolder> {
     private List<TimelineResultData> data;
     private TimelineActivity context;
     private ImageOverlayView overlayView;
+    private final Set<TimelineResultData> likeStateLoaded = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public TimelineAdapter(TimelineActivity context, List<TimelineResultData> data) {
         this.context = context;
@@ -71,9 +75,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineViewHolder> {
     @Override
     public void onBindViewHolder(final TimelineViewHolder holder, final int position) {
         TimelineResultData timelineData = data.get(position);
-        // The cached like count restarts from the server value on every bind. Taps change only the
-        // cache, so a rebind shows getLikeCount() again.
-        data.get(position).likeCountCache = data.get(position).getLikeCount();
+        // The first bind of an item sets likeCountCache and isLikedSet from the server's values;
+        // later binds keep what taps on the like button have changed.
+        if (likeStateLoaded.add(timelineData)) {
+            data.get(position).likeCountCache = data.get(position).getLikeCount();
+            timelineData.isLikedSet = timelineData.isLiked();
+        }
         holder.publisherName.setText(timelineData.getUserName());
         holder.publisherMajor.setText(timelineData.getRoleName() + " - " + timelineData.getClassName());
 
@@ -91,11 +98,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineViewHolder> {
         }
 
         holder.timelineDescription.setText(timelineData.getContent());
-        holder.likeCount.setText(String.valueOf(timelineData.getLikeCount()));
+        holder.likeCount.setText(String.valueOf(timelineData.likeCountCache));
         holder.commentCount.setText(String.valueOf(timelineData.getCommentCount()));
         // isLikedSet tracks the button state separately from isLiked(), which keeps the server
         // value.
-        if (timelineData.isLiked()) {
+        if (timelineData.isLikedSet) {
             holder.likeBlink.setChecked(true);
             holder.likeBlink.isChecked();
             timelineData.isLikedSet = true;
@@ -112,8 +119,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineViewHolder> {
             @Override
             public void onEvent(ImageView button, boolean buttonState) {
                 // The shown count moves by one before the request is sent. The same likeAction
-                // call is made for both states, and nothing in its callbacks changes the count or
-                // the button back.
+                // call is made for both states, and only a failed call turns the count and the
+                // button back.
                 if (buttonState) {
                     timelineData.isLikedSet = true;
                     holder.likeBlink.setChecked(true);
@@ -464,6 +471,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineViewHolder> {
                     hideAllHolder(holder);
                     holder.type7.setVisibility(View.VISIBLE);
                     holder.type7Image.setImageDrawable(context.getDrawable(R.drawable.default_source));
+                    // The tile starts from its layout height and grey background; the video branch
+                    // below replaces both.
+                    holder.type7Image.getLayoutParams().height = (int) Utility.convertDpToPixel(220, context);
+                    holder.type7Image.setBackgroundColor(context.getResources().getColor(R.color.light_grey));
 
                     // Only the first file decides video or photo, and its group must equal "Video"
                     // exactly, including case. A post with no files is treated as a photo.
@@ -503,6 +514,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineViewHolder> {
                     hideAllHolder(holder);
                     holder.type8.setVisibility(View.VISIBLE);
                     holder.type8Image.setImageDrawable(context.getDrawable(R.drawable.default_source));
+                    holder.type8Image.getLayoutParams().height = (int) Utility.convertDpToPixel(320, context);
+                    holder.type8Image.setBackgroundColor(context.getResources().getColor(R.color.light_grey));
 
                     if (timelineData.getFiles().size() > 0) {
                         if (timelineData.getFiles().get(0).getFileGroup().equals("Video")) {
@@ -662,6 +675,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineViewHolder> {
      * must still hold that post at that index.
      */
     private void likeAction(int position) {
+        TimelineResultData item = data.get(position);
         // The header is "Bearer " followed by the stored user token.
         String auth = "Bearer " + SharedPreference.getUserToken(context);
         // A new Retrofit instance and ApiService are built on every call.
@@ -679,10 +693,13 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineViewHolder> {
 
                     }
 
-                    // A failed request leaves the changed like count and button state on screen.
+                    // A failed request turns the like count and button state back and rebinds
+                    // the row.
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        item.isLikedSet = !item.isLikedSet;
+                        item.likeCountCache += item.isLikedSet ? 1 : -1;
+                        notifyItemChanged(position);
                     }
                 });
     }

@@ -70,10 +70,11 @@ public class TimelineContentAdapter extends RecyclerView.Adapter<TimelineContent
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Both callbacks hide the spinner so it never stays visible after a
-                        // finished load. Returning false keeps Glide's default target handling.
+                        // finished load. Returning true keeps Glide from replacing the default
+                        // picture with its own error drawable.
                         holder.spin.setVisibility(View.GONE);
                         holder.photo.setImageDrawable(context.getDrawable(R.drawable.default_source));
-                        return false;
+                        return true;
                     }
 
                     @Override
