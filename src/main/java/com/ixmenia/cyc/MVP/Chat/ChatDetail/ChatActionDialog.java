@@ -27,6 +27,9 @@ public class ChatActionDialog extends BottomSheetDialogFragment {
         this.mType = type;
     }
 
+    public ChatActionDialog() {
+    }
+
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Frameless sheet styled by BottomSheetDialogTheme; back or an outside tap dismisses it.
@@ -36,6 +39,11 @@ public class ChatActionDialog extends BottomSheetDialogFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = inflater.inflate(R.layout.dialog_chat_action, viewGroup, false);
+        // A sheet re-created by the framework has no message, so it closes at once.
+        if(mMessage == null) {
+            dismissAllowingStateLoss();
+            return inflate;
+        }
         this.llReply = (LinearLayout) inflate.findViewById(R.id.ll_close);
         this.llRevoke = (LinearLayout) inflate.findViewById(R.id.ll_set_mute);
         this.llDownload = (LinearLayout) inflate.findViewById(R.id.ll_rename);

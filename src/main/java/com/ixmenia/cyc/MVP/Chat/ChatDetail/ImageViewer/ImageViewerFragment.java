@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -27,6 +28,10 @@ public class ImageViewerFragment extends DialogFragment {
         this.urls = urls;
         this.position = position;
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+    }
+
+    public ImageViewerFragment() {
+        this(Collections.emptyList(), 0);
     }
 
     @Override
