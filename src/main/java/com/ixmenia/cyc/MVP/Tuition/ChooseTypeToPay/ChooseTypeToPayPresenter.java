@@ -44,7 +44,7 @@ public class ChooseTypeToPayPresenter implements ChooseTypeToPayContract.Present
                 JSONObject dataObj = null;
                 try {
                     // For a non-2xx response Retrofit leaves body() null, so this parse throws and
-                    // the catch only hides the loading indicator. The view gets no callback.
+                    // the catch hides the loading indicator and shows the HTTP status message.
                     dataObj = new JSONObject(response.body());
                     Gson gson2 = new Gson();
                     Log.d("paydev","getPaymentMethodsRes: " + (String) response.body());
@@ -68,6 +68,7 @@ public class ChooseTypeToPayPresenter implements ChooseTypeToPayContract.Present
                     e.printStackTrace();
                     if (mView != null) {
                         mView.hideLoading();
+                        mView.showToast(response.message());
                     }
                 }
             }

@@ -174,11 +174,11 @@ public class EduPayQRActivity extends BaseActivity implements EduPayContract.Vie
             if (!imageFile.exists()) {
                 imageFile.createNewFile();
             }
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-            int quality = 50;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+                int quality = 50;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            }
 
             return imageFile;
         } catch (Exception e)

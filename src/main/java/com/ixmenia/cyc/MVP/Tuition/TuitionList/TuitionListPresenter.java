@@ -64,11 +64,13 @@ public class TuitionListPresenter  implements TuitionListContract.Presenter {
                         mView.srlReload.setRefreshing(false);
                     }
                 } catch (Exception e) {
-                    // A null body or malformed JSON leaves the current list unchanged.
+                    // A null body or malformed JSON leaves the current list unchanged, and the HTTP
+                    // status message is shown.
                     e.printStackTrace();
                     if(mView != null) {
                         mView.hideLoading();
                         mView.srlReload.setRefreshing(false);
+                        mView.showToast(response.message());
                     }
                 }
 
