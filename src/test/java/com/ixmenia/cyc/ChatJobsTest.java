@@ -361,12 +361,17 @@ public class ChatJobsTest {
         assertFalse(chat.findViewById(R.id.ll_close).isShown());
         assertTrue(AppDriver.waitFor(() -> texts(row(rv, answer)).contains(question), 5000));
 
-        pick(chat, R.id.iv_attach, pictures(chat, 2), null);
-        assertTrue(chat.findViewById(R.id.rvListImage).isShown());
-        assertEquals(2, count(chat.findViewById(R.id.rvListImage)));
+        pick(chat, R.id.iv_attach, pictures(chat, 3), null);
+        RecyclerView strip = chat.findViewById(R.id.rvListImage);
+        assertTrue(strip.isShown());
+        assertEquals(3, count(strip));
+        AppDriver.idle(2000);
+        strip.getChildAt(0).findViewById(R.id.riv_close_video).performClick();
+        assertEquals(2, count(strip));
         AppDriver.idle(2000);
         type(chat, "");
         assertTrue(AppDriver.waitFor(() -> lan.got.stream().anyMatch(m -> m.getFiles() != null && m.getFiles().size() == 2), 5000));
+        assertFalse(lan.got.stream().anyMatch(m -> m.getFiles() != null && m.getFiles().size() == 3));
 
         File video = new File(chat.getFilesDir(), "clip.mp4");
         Files.write(video.toPath(), new byte[2048]);

@@ -327,6 +327,7 @@ public class ParentAccountJobsTest {
         list.getAdapter().getView(1, null, list).performClick();
         TuitionDetailActivity bill = (TuitionDetailActivity) AppDriver.follow(bills);
         assertTrue(AppDriver.waitFor(() -> text(bill, R.id.tv_total_amount).length() > 0, 10000));
+        assertEquals("3.235.000\u00a0₫", text(bill, R.id.tv_total_amount));
         assertTrue(shows(bill, "Tiền ăn"));
         AppDriver.click(bill, R.id.btn_bill_list);
         AppDriver.idle(500);

@@ -448,6 +448,9 @@ public class StartJobsTest {
         otp.setText("123456");
         assertTrue(login.findViewById(R.id.login_button_resend_otp).isEnabled());
         assertEquals("6", text(login, R.id.login_sixth_num_otp));
+        otp.setText("1234567");
+        assertEquals("123456", otp.getText().toString());
+        assertTrue(login.findViewById(R.id.login_button_resend_otp).isEnabled());
     }
 
     // Rule: a stored index that is not a number reads 0; one past the list falls back to the first child (home) or

@@ -440,6 +440,11 @@ public class TeacherClassJobsTest {
         assertTrue(shows(mail, "Xác nhận gửi tới 3 người"));
         AppDriver.click(mail, R.id.mail_compose_choose_target);
         assertTrue(shows(mail, "Gửi tới 3 người"));
+        type(mail, R.id.mail_compose_subject_edit, "Hoàn tác");
+        type(mail, R.id.mail_compose_content_edit, "Nội dung");
+        AppDriver.click(mail, R.id.mail_compose_destroy_receiver);
+        AppDriver.click(mail, R.id.mail_compose_send_notice);
+        assertTrue(shows(mail, "Vui lòng chọn ít nhất 1 đối tượng"));
     }
 
     @Test
@@ -453,6 +458,10 @@ public class TeacherClassJobsTest {
         ((TextView) form.findViewById(R.id.edt_height)).setText("99");
         form.findViewById(R.id.btn_update).performClick();
         assertEquals("Vui lòng nhập cân nặng", ShadowToast.getTextOfLatestToast());
+        ((TextView) form.findViewById(R.id.edt_height)).setText(".");
+        ((TextView) form.findViewById(R.id.edt_weight)).setText("15");
+        form.findViewById(R.id.btn_update).performClick();
+        assertEquals("Vui lòng nhập chiều cao", ShadowToast.getTextOfLatestToast());
 
         AppDriver.click(health, R.id.btn_list);
         ((ListView) health.findViewById(R.id.lv_history_physical)).getChildAt(0).findViewById(R.id.ll_edit).performClick();
