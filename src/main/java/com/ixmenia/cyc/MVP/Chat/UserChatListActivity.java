@@ -137,7 +137,7 @@ public class UserChatListActivity extends BaseActivity implements View.OnClickLi
     public void customEventReceived(ChatEvent event) {
         // Events are dispatched by numeric type, and unlisted types are ignored.
         switch (event.getType()) {
-            case 0: {
+            case ChatEvent.CHAT_RECEIVE_RECENT_CHANELS: {
                 // Replaced in place with clear and addAll, so the list object shared with
                 // chanelLeftAdapter stays the same.
                 contactRecentList.clear();
@@ -148,19 +148,19 @@ public class UserChatListActivity extends BaseActivity implements View.OnClickLi
             }
             break;
             // setUpListRight builds a new right adapter on every type 1 event.
-            case 1: {
+            case ChatEvent.CHAT_CONTACT: {
                 contactClassList.clear();
                 List<ChatContact> chatChanelList = (List<ChatContact>) event.getData();
                 contactClassList.addAll(chatChanelList);
                 setUpListRight();
             }
             break;
-            case 6: {
+            case ChatEvent.CHAT_CHANEL_ONLINE: {
                 ChatContact chatContactUpdate = (ChatContact) event.getData();
                 setUpChanelOnline(chatContactUpdate);
             }
             break;
-            case 7: {
+            case ChatEvent.CHAT_NEW_MESSAGE: {
                 ChatMessage data = (ChatMessage) event.getData();
                 int existed = 0;
                 // The first contact whose channel id matches gets the new text as its last message
@@ -195,7 +195,7 @@ public class UserChatListActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             break;
-            case 12: {
+            case ChatEvent.CHAT_GROUP_ADDED: {
                 // The contact is appended without checking for an existing entry with the same
                 // channel id.
                 ChatChanel data = (ChatChanel) event.getData();
@@ -205,7 +205,7 @@ public class UserChatListActivity extends BaseActivity implements View.OnClickLi
                 chanelLeftAdapter.notifyItemChanged(contactRecentList.size() - 1);
             }
             break;
-            case 13: {
+            case ChatEvent.CHAT_GROUP_NAME_CHANGED: {
                 // Only the first matching contact is renamed; if nothing matches, nothing changes.
                 ChatChanel data = (ChatChanel) event.getData();
                 for (int i = 0; i < contactRecentList.size(); i++) {
@@ -217,7 +217,7 @@ public class UserChatListActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             break;
-            case 14: {
+            case ChatEvent.CHAT_GROUP_BE_KICKED_OUT: {
                 ChatClient data = (ChatClient) event.getData();
                 // The contact is removed from both the full and the filter list. The break stops
                 // the loop before the shifted indices could be misread.
@@ -232,23 +232,23 @@ public class UserChatListActivity extends BaseActivity implements View.OnClickLi
             break;
             // Types 9 and 15 both re-request both lists and hide the connection banner. Types 10
             // and 11 only show it with a status text.
-            case 9: {
+            case ChatEvent.CHAT_CONNECTED: {
                 SignalRSingleton.getInstance().getRecentChanels();
                 SignalRSingleton.getInstance().getChanels();
                 tvConnectionState.setVisibility(View.GONE);
             }
             break;
-            case 10: {
+            case ChatEvent.CHAT_DISCONNECTED: {
                 tvConnectionState.setText("Disconnected");
                 tvConnectionState.setVisibility(View.VISIBLE);
             }
             break;
-            case 11: {
+            case ChatEvent.CHAT_RECONNECTING: {
                 tvConnectionState.setText("Connecting...");
                 tvConnectionState.setVisibility(View.VISIBLE);
             }
             break;
-            case 15: {
+            case ChatEvent.CHAT_RECONNECTED: {
                 tvConnectionState.setText("Reconnected");
                 SignalRSingleton.getInstance().getRecentChanels();
                 SignalRSingleton.getInstance().getChanels();

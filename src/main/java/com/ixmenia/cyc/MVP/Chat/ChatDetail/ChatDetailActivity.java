@@ -253,7 +253,7 @@ public class ChatDetailActivity extends BaseActivity implements MessageInput.Inp
     public void customEventReceived(ChatEvent event) {
 
         switch (event.getType()) {
-            case 2: {
+            case ChatEvent.CHAT_LASTED_MESSAGE_FOR_CHANEL: {
                 // This branch treats the payload as a ChatMessage array and is where
                 // messagesAdapter gets created.
                 ChatMessage[] firstLoadChatMessages = (ChatMessage[]) event.getData();
@@ -262,7 +262,7 @@ public class ChatDetailActivity extends BaseActivity implements MessageInput.Inp
                 break;
             }
 
-            case 6: {
+            case ChatEvent.CHAT_CHANEL_ONLINE: {
                 ChatContact session = (ChatContact) event.getData();
                 // Only a status for the open contact changes the online colour.
                 if (session.getSenderId().equals(mChatContact.getSenderId())) {
@@ -271,14 +271,14 @@ public class ChatDetailActivity extends BaseActivity implements MessageInput.Inp
                 }
                 break;
             }
-            case 22: {
+            case ChatEvent.CHAT_LOAD_MORE_MESSAGE: {
                 ChatMessage[] moreMessages = (ChatMessage[]) event.getData();
                 if (moreMessages.length > 0) {
                     loadMoreMessages(moreMessages);
                 }
                 break;
             }
-            case 9: {
+            case ChatEvent.CHAT_CONNECTED: {
                 // The branch re-subscribes after 200 ms and hides the connection banner.
                 new Handler().postDelayed(() -> {
                     subscribeChanel();
@@ -286,17 +286,17 @@ public class ChatDetailActivity extends BaseActivity implements MessageInput.Inp
                 tvConnectionState.setVisibility(View.GONE);
                 break;
             }
-            case 10: {
+            case ChatEvent.CHAT_DISCONNECTED: {
                 tvConnectionState.setText("Disconnected");
                 tvConnectionState.setVisibility(View.VISIBLE);
                 break;
             }
-            case 11: {
+            case ChatEvent.CHAT_RECONNECTING: {
                 tvConnectionState.setText("Connecting...");
                 tvConnectionState.setVisibility(View.VISIBLE);
                 break;
             }
-            case 15: {
+            case ChatEvent.CHAT_RECONNECTED: {
                 tvConnectionState.setText("Reconnected");
                 new Handler().postDelayed(() -> {
                     subscribeChanel();
@@ -305,7 +305,7 @@ public class ChatDetailActivity extends BaseActivity implements MessageInput.Inp
                 break;
             }
 
-            case 3: {
+            case ChatEvent.CHAT_NEW_MESSAGE_FOR_CURRENT_CHANEL: {
                 // An arriving message first removes the typing placeholder so it is not left above
                 // the new message.
                 if (messageTyping != null) {
@@ -317,7 +317,7 @@ public class ChatDetailActivity extends BaseActivity implements MessageInput.Inp
                 messagesAdapter.addToStart(messageConverted, true);
                 break;
             }
-            case 8: {
+            case ChatEvent.CHAT_PARTNER_MESSAGE_REVOKED: {
                 ChatMessage chatMessage = (ChatMessage) event.getData();
                 Message messageConverted = convertChatMessageToMessage(chatMessage);
                 messageConverted.setRevoke(true);
@@ -327,11 +327,11 @@ public class ChatDetailActivity extends BaseActivity implements MessageInput.Inp
                 messagesAdapter.update(messageConverted.getId(), messageConverted);
                 break;
             }
-            case 4: {
+            case ChatEvent.CHAT_CURRENT_CHANEL_TYPING: {
                 addTypingMessage();
                 break;
             }
-            case 20: {
+            case ChatEvent.CHAT_SET_MUTE: {
                 // The mute flag is flipped locally rather than read from the payload, so each
                 // event of this type toggles it once.
                 mChatContact.setMuted(!mChatContact.isMuted());

@@ -11,8 +11,6 @@ import com.ixmenia.cyc.Model.Chat.ChatClient;
 import com.ixmenia.cyc.Model.Chat.ChatContact;
 import com.ixmenia.cyc.Model.Chat.ChatMessage;
 import com.ixmenia.cyc.Model.Chat.ChatMessagePost;
-import com.ixmenia.cyc.Model.Child;
-import com.ixmenia.cyc.Model.TeacherClassData;
 import com.ixmenia.cyc.Utils.CYCUtils;
 import com.ixmenia.cyc.Utils.StringUtils;
 import com.google.gson.Gson;
@@ -96,7 +94,7 @@ public class SignalRSingleton {
      */
     public boolean isConnected(){
         if (mHubProxy != null && mHubConnection.getState().toString() == "Connected") return true;
-        EventBus.getDefault().post(new ChatEvent<Integer>(1, 10));
+        EventBus.getDefault().post(new ChatEvent<Integer>(1, ChatEvent.CHAT_DISCONNECTED));
         new reconnectPulling().execute();
         return false;
     }
@@ -111,9 +109,9 @@ public class SignalRSingleton {
         client.UserType = SharedPreference.getAccountType(BaseActivity.mInstance).equals("Parent") ? "Tenant" : "User";
         try {
             // ClassId comes from the selected class for a teacher or the selected child's class
-            // for a parent. An empty list, bad index or wrong element type lands in the catch and
-            // leaves ClassId unset.
-            client.ClassId = client.UserType == "User" ? ((TeacherClassData) CYCApplication.getYourClassList().get(CYCApplication.getCurrentClassIndexSelected())).getId() : ((Child) CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected())).getClassId();
+            // for a parent. An empty list or bad index lands in the catch and leaves ClassId
+            // unset.
+            client.ClassId = client.UserType == "User" ? CYCApplication.getYourClassList().get(CYCApplication.getCurrentClassIndexSelected()).getId() : CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected()).getClassId();
         }
         catch (Exception e){
 
@@ -161,7 +159,7 @@ public class SignalRSingleton {
                 public void onError(Throwable error) {
                     Log.d("devlog SignalR", "DISCONNECTED!");
                     if(mHubConnection.getState().toString() == "Disconnected"){
-                        EventBus.getDefault().post(new ChatEvent<ChatClient>(getClient(), 10));
+                        EventBus.getDefault().post(new ChatEvent<ChatClient>(getClient(), ChatEvent.CHAT_DISCONNECTED));
                         new reconnectPulling().execute();
                     }
                 }
@@ -172,7 +170,7 @@ public class SignalRSingleton {
                     // The identity is rebuilt before anything else, so the count request and later
                     // calls use the current user and class.
                     refreshClient();
-                    EventBus.getDefault().post(new ChatEvent<ChatClient>(getClient(), 9));
+                    EventBus.getDefault().post(new ChatEvent<ChatClient>(getClient(), ChatEvent.CHAT_CONNECTED));
                     onReceiveGroupNameChanged();
                     getNewMessageCount();
                     onReceiveRecentChanels();
@@ -280,7 +278,7 @@ public class SignalRSingleton {
                 List<ChatContact> chatContacts = new ArrayList<>();
                 for(int i = 0; i < pList.length; i++)
                     chatContacts.add(pList[i]);
-                EventBus.getDefault().post(new ChatEvent<List<ChatContact>>(chatContacts, 0));
+                EventBus.getDefault().post(new ChatEvent<List<ChatContact>>(chatContacts, ChatEvent.CHAT_RECEIVE_RECENT_CHANELS));
             }
         },ChatContact[].class);
     }
@@ -292,7 +290,7 @@ public class SignalRSingleton {
                     List<ChatContact> chatContacts = new ArrayList<>();
                     for(int i = 0; i < pList.length; i++)
                         chatContacts.add(pList[i]);
-                    EventBus.getDefault().post(new ChatEvent<List<ChatContact>>(chatContacts, 0));
+                    EventBus.getDefault().post(new ChatEvent<List<ChatContact>>(chatContacts, ChatEvent.CHAT_RECEIVE_RECENT_CHANELS));
             }
         },ChatContact[].class);
     }
@@ -308,7 +306,7 @@ public class SignalRSingleton {
                     List<ChatContact> chatContacts = new ArrayList<>();
                     for(int i = 0; i < pList.length; i++)
                         chatContacts.add(pList[i]);
-                    EventBus.getDefault().post(new ChatEvent<List<ChatContact>>(chatContacts, 1));
+                    EventBus.getDefault().post(new ChatEvent<List<ChatContact>>(chatContacts, ChatEvent.CHAT_CONTACT));
             }
         },ChatContact[].class);
     }
@@ -317,7 +315,7 @@ public class SignalRSingleton {
             @Override
             public void run(ChatContact contact) {
                 Log.d("devlog SignalR", "receiveContactStatus: " + contact);
-                EventBus.getDefault().post(new ChatEvent<ChatContact>(contact, 6));
+                EventBus.getDefault().post(new ChatEvent<ChatContact>(contact, ChatEvent.CHAT_CHANEL_ONLINE));
             }
         },ChatContact.class);
     }
@@ -334,7 +332,7 @@ public class SignalRSingleton {
             @Override
             public void run(ChatMessage pMessage) {
                 Log.d("devlog SignalR", "receiveNewMessage: " + pMessage.ContentText);
-                EventBus.getDefault().post(new ChatEvent<ChatMessage>(pMessage, 7));
+                EventBus.getDefault().post(new ChatEvent<ChatMessage>(pMessage, ChatEvent.CHAT_NEW_MESSAGE));
             }
         },ChatMessage.class);
     }
@@ -343,7 +341,7 @@ public class SignalRSingleton {
             @Override
             public void run(ChatMessage pMessage) {
                 Log.d("devlog SignalR", "receiveMessage: " + pMessage.ContentText);
-                EventBus.getDefault().post(new ChatEvent<ChatMessage>(pMessage, 3));
+                EventBus.getDefault().post(new ChatEvent<ChatMessage>(pMessage, ChatEvent.CHAT_NEW_MESSAGE_FOR_CURRENT_CHANEL));
             }
         },ChatMessage.class);
     }
@@ -352,7 +350,7 @@ public class SignalRSingleton {
             @Override
             public void run(Integer newMessageCount) {
                 Log.d("devlog SignalR", "receiveNewMessageCount: " + newMessageCount);
-                EventBus.getDefault().post(new ChatEvent<Integer>(newMessageCount, 5));
+                EventBus.getDefault().post(new ChatEvent<Integer>(newMessageCount, ChatEvent.CHAT_NEW_MESSAGE_COUNT));
             }
         },Integer.class);
     }
@@ -374,7 +372,7 @@ public class SignalRSingleton {
             @Override
             public void run(ChatMessage[] chatMessages) {
                 StringUtils.log("SignalR loadMessages: " + gson.toJson(chatMessages));
-                EventBus.getDefault().post(new ChatEvent<ChatMessage[]>(chatMessages, 2));
+                EventBus.getDefault().post(new ChatEvent<ChatMessage[]>(chatMessages, ChatEvent.CHAT_LASTED_MESSAGE_FOR_CHANEL));
             }
         },ChatMessage[].class);
     }
@@ -383,7 +381,7 @@ public class SignalRSingleton {
             @Override
             public void run(ChatMessage[] chatMessages) {
                 StringUtils.log("SignalR receiveLoadMoreMessages: " + gson.toJson(chatMessages));
-                EventBus.getDefault().post(new ChatEvent<ChatMessage[]>(chatMessages, 22));
+                EventBus.getDefault().post(new ChatEvent<ChatMessage[]>(chatMessages, ChatEvent.CHAT_LOAD_MORE_MESSAGE));
             }
         },ChatMessage[].class);
     }
@@ -396,7 +394,7 @@ public class SignalRSingleton {
             public void run(String chanelId, ChatClient chatClient) {
                 Log.d("devlog SignalR", "chanelId: " + chanelId);
                 Log.d("devlog SignalR", "chatClient: " + chatClient);
-             EventBus.getDefault().post(new ChatEvent<Object>(chanelId, chatClient, 4));
+             EventBus.getDefault().post(new ChatEvent<Object>(chanelId, chatClient, ChatEvent.CHAT_CURRENT_CHANEL_TYPING));
             }
         },String.class, ChatClient.class);
     }
@@ -416,7 +414,7 @@ public class SignalRSingleton {
             @Override
             public void run(ChatMessage chatMessage) {
                 Log.d("devlog SignalR", "receiveMessageRevoked: " + chatMessage);
-                EventBus.getDefault().post(new ChatEvent<ChatMessage>(chatMessage, 8));
+                EventBus.getDefault().post(new ChatEvent<ChatMessage>(chatMessage, ChatEvent.CHAT_PARTNER_MESSAGE_REVOKED));
             }
         },ChatMessage.class);
     }
@@ -434,7 +432,7 @@ public class SignalRSingleton {
             @Override
             public void run(ChatChanel chatMessage) {
                 Log.d("devlog SignalR", "receiveNewChatGroup: " + chatMessage);
-                EventBus.getDefault().post(new ChatEvent<ChatChanel>(chatMessage, 12));
+                EventBus.getDefault().post(new ChatEvent<ChatChanel>(chatMessage, ChatEvent.CHAT_GROUP_ADDED));
             }
         },ChatChanel.class);
     }
@@ -443,7 +441,7 @@ public class SignalRSingleton {
             @Override
             public void run(String chanelId, String chatMessage) {
                 Log.d("devlog SignalR", "receiveExistingChatGroup: " + chanelId);
-                EventBus.getDefault().post(new ChatEvent<String>(chanelId, 21));
+                EventBus.getDefault().post(new ChatEvent<String>(chanelId, ChatEvent.CHAT_GROUP_EXISTING));
             }
         },String.class, String.class);
     }
@@ -452,7 +450,7 @@ public class SignalRSingleton {
             @Override
             public void run(ChatChanel chatMessage) {
                 Log.d("devlog SignalR", "receiveGroupNameChanged: " + chatMessage);
-                EventBus.getDefault().post(new ChatEvent<ChatChanel>(chatMessage, 13));
+                EventBus.getDefault().post(new ChatEvent<ChatChanel>(chatMessage, ChatEvent.CHAT_GROUP_NAME_CHANGED));
             }
         },ChatChanel.class);
     }
@@ -465,7 +463,7 @@ public class SignalRSingleton {
             @Override
             public void run(String param1, ChatClient chatMessage, String param3) {
                 Log.d("devlog SignalR", "receiveKickedOut: " + chatMessage);
-                EventBus.getDefault().post(new ChatEvent<ChatClient>(chatMessage, 14));
+                EventBus.getDefault().post(new ChatEvent<ChatClient>(chatMessage, ChatEvent.CHAT_GROUP_BE_KICKED_OUT));
             }
         },String.class, ChatClient.class,String.class);
     }
@@ -474,7 +472,7 @@ public class SignalRSingleton {
             @Override
             public void run(String param1, ChatClient chatMessage, String param3) {
                 Log.d("devlog SignalR", "onReceiveRemoveMember: " + chatMessage);
-                EventBus.getDefault().post(new ChatEvent<ChatClient>(chatMessage, 17));
+                EventBus.getDefault().post(new ChatEvent<ChatClient>(chatMessage, ChatEvent.CHAT_GROUP_REMOVE_MEMBER));
             }
         },String.class, ChatClient.class,String.class);
     }
@@ -483,7 +481,7 @@ public class SignalRSingleton {
             @Override
             public void run(String param1, String chatMessage, String param3) {
                 Log.d("devlog SignalR", "receiveKickedOut: " + chatMessage);
-                EventBus.getDefault().post(new ChatEvent<String>(chatMessage, 20));
+                EventBus.getDefault().post(new ChatEvent<String>(chatMessage, ChatEvent.CHAT_SET_MUTE));
             }
         },String.class, String.class,String.class);
     }
@@ -492,7 +490,7 @@ public class SignalRSingleton {
             @Override
             public void run(String param1, ChatContact chatMessage, String param3) {
                 Log.d("devlog SignalR", "receiveRemoveGroup: " + chatMessage);
-                EventBus.getDefault().post(new ChatEvent<ChatContact>(chatMessage, 16));
+                EventBus.getDefault().post(new ChatEvent<ChatContact>(chatMessage, ChatEvent.CHAT_GROUP_REMOVED));
             }
         },String.class, ChatContact.class,String.class);
     }
@@ -501,7 +499,7 @@ public class SignalRSingleton {
             @Override
             public void run(String param1, ChatClient chatMessage, String param3) {
                 Log.d("devlog SignalR", "receiveSetGroupOwner: " + chatMessage);
-                EventBus.getDefault().post(new ChatEvent<ChatClient>(chatMessage, 18));
+                EventBus.getDefault().post(new ChatEvent<ChatClient>(chatMessage, ChatEvent.CHAT_GROUP_OWNER_CHANGED));
             }
         },String.class, ChatClient.class, String.class);
     }
@@ -510,7 +508,7 @@ public class SignalRSingleton {
             @Override
             public void run(String param1, String chatMessage, String param3) {
                 Log.d("devlog SignalR", "receiveLeaveGroup1: " + chatMessage);
-                EventBus.getDefault().post(new ChatEvent<String>(chatMessage, 19));
+                EventBus.getDefault().post(new ChatEvent<String>(chatMessage, ChatEvent.CHAT_LEAVE_GROUP));
             }
         },String.class, String.class, String.class);
     }
@@ -530,7 +528,7 @@ public class SignalRSingleton {
                     // connectToChatServer only starts the connection and returns. Code 11
                     // therefore means an attempt has begun, not that it succeeded; success is
                     // posted later as code 9.
-                    EventBus.getDefault().post(new ChatEvent<ChatClient>(getClient(), 11));
+                    EventBus.getDefault().post(new ChatEvent<ChatClient>(getClient(), ChatEvent.CHAT_RECONNECTING));
                     Log.d("devlog SignalR", "Reconnect To Server...");
                     Thread.sleep(5000);
                 }
