@@ -378,8 +378,8 @@ public class ChooseTypeToPayActivity extends BaseActivity implements ChooseTypeT
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; any other result, including a user cancel, only logs.
-        if (requestCode == AppMoMoLib.getInstance().REQUEST_CODE_MOMO && resultCode == -1) {
+        // Any result other than RESULT_OK, including a user cancel, only logs.
+        if (requestCode == AppMoMoLib.getInstance().REQUEST_CODE_MOMO && resultCode == RESULT_OK) {
             if (data != null) {
                 // status 0 means a token was returned, 1 means token failure, and anything else
                 // carries no usable data.

@@ -32,12 +32,12 @@ public class ChooseTypeToPayPresenter implements ChooseTypeToPayContract.Present
     }
 
     @Override
-    public void getPaymentMethods(String brandId) {
+    public void getPaymentMethods(String invoiceId) {
         mView.showLoading(null, null);
         String token = "Bearer " + SharedPreference.getUserToken(mView);
-        Log.d("paydev","getPaymentMethodsParam: " + brandId);
+        Log.d("paydev","getPaymentMethodsParam: " + invoiceId);
         Call<String> call = RetrofitBuilder.buildRetrofit().create(ApiService.class).getPaymentMethods(
-        token, LanguageManager.getLanguagePref(), String.valueOf(brandId));
+        token, LanguageManager.getLanguagePref(), String.valueOf(invoiceId));
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -46,9 +46,9 @@ public class ChooseTypeToPayPresenter implements ChooseTypeToPayContract.Present
                     // For a non-2xx response Retrofit leaves body() null, so this parse throws and
                     // the catch hides the loading indicator and shows the HTTP status message.
                     dataObj = new JSONObject(response.body());
-                    Gson gson2 = new Gson();
-                    Log.d("paydev","getPaymentMethodsRes: " + (String) response.body());
-                    ResponseObjectData objectData = gson2.fromJson(dataObj.toString(),
+                    Gson gson = new Gson();
+                    Log.d("paydev","getPaymentMethodsRes: " + response.body());
+                    ResponseObjectData objectData = gson.fromJson(dataObj.toString(),
                             new TypeToken<ResponseObjectData>() {
                             }.getType());
                     // When the response is flagged unsuccessful, the view is not notified and only
@@ -56,7 +56,7 @@ public class ChooseTypeToPayPresenter implements ChooseTypeToPayContract.Present
                     if (objectData.isSuccess()) {
                         // getData() is untyped, so it is written back to JSON and read again as
                         // PaymentMethodRes.
-                        PaymentMethodRes paymentMethodRes = gson2.fromJson(gson2.toJson(objectData.getData()),
+                        PaymentMethodRes paymentMethodRes = gson.fromJson(gson.toJson(objectData.getData()),
                                 new TypeToken<PaymentMethodRes>() {
                                 }.getType());
                         mView.getPaymentMethodsSuccess(paymentMethodRes);
@@ -97,9 +97,9 @@ public class ChooseTypeToPayPresenter implements ChooseTypeToPayContract.Present
                 JSONObject dataObj = null;
                 try {
                     dataObj = new JSONObject(response.body());
-                    Gson gson2 = new Gson();
-                    Log.d("paydev","momoPaymentServerRequestRes: " + (String) response.body());
-                    ResponseObjectData objectData = gson2.fromJson(dataObj.toString(),
+                    Gson gson = new Gson();
+                    Log.d("paydev","momoPaymentServerRequestRes: " + response.body());
+                    ResponseObjectData objectData = gson.fromJson(dataObj.toString(),
                             new TypeToken<ResponseObjectData>() {
                             }.getType());
                     // Both outcomes forward the server message, so the view shows the server's own
@@ -146,9 +146,9 @@ public class ChooseTypeToPayPresenter implements ChooseTypeToPayContract.Present
                 JSONObject dataObj = null;
                 try {
                     dataObj = new JSONObject(response.body());
-                    Gson gson2 = new Gson();
-                    Log.d("paydev","VNPTPaymentServerRequestRes: " + (String) response.body());
-                    VNPTInitResponseData objectData = gson2.fromJson(dataObj.toString(),
+                    Gson gson = new Gson();
+                    Log.d("paydev","VNPTPaymentServerRequestRes: " + response.body());
+                    VNPTInitResponseData objectData = gson.fromJson(dataObj.toString(),
                             new TypeToken<VNPTInitResponseData>() {
                             }.getType());
                     // The success flag is passed on as is, even when false, as long as data holds
@@ -188,9 +188,9 @@ public class ChooseTypeToPayPresenter implements ChooseTypeToPayContract.Present
                 JSONObject dataObj = null;
                 try {
                     dataObj = new JSONObject(response.body());
-                    Gson gson2 = new Gson();
-                    Log.d("paydev","VNPTCheckTransRequestRes: " + (String) response.body());
-                    VNPTInitResponseData objectData = gson2.fromJson(dataObj.toString(),
+                    Gson gson = new Gson();
+                    Log.d("paydev","VNPTCheckTransRequestRes: " + response.body());
+                    VNPTInitResponseData objectData = gson.fromJson(dataObj.toString(),
                             new TypeToken<VNPTInitResponseData>() {
                             }.getType());
                     // Only a value whose string form is exactly "true" closes the screen. false or
@@ -233,9 +233,9 @@ public class ChooseTypeToPayPresenter implements ChooseTypeToPayContract.Present
                 JSONObject dataObj = null;
                 try {
                     dataObj = new JSONObject(response.body());
-                    Gson gson2 = new Gson();
-                    Log.d("paydev","EPayCheckTransRequestRes: " + (String) response.body());
-                    VNPTInitResponseData objectData = gson2.fromJson(dataObj.toString(),
+                    Gson gson = new Gson();
+                    Log.d("paydev","EPayCheckTransRequestRes: " + response.body());
+                    VNPTInitResponseData objectData = gson.fromJson(dataObj.toString(),
                             new TypeToken<VNPTInitResponseData>() {
                             }.getType());
                     // Going through Double accepts numeric text such as "0" and "0.0" alike. Text
