@@ -13,7 +13,6 @@ import com.ixmenia.cyc.Global.Color;
 import com.ixmenia.cyc.Global.LayoutId;
 import com.ixmenia.cyc.Global.SharedPreference;
 import com.ixmenia.cyc.MVP.Base.BaseActivity;
-import com.ixmenia.cyc.Model.Child;
 import com.ixmenia.cyc.Model.StudentResult;
 import com.ixmenia.cyc.R;
 import com.ixmenia.cyc.Service.ApiService;
@@ -73,7 +72,7 @@ public class ParentStudentListActivity extends BaseActivity implements
         loading.start();
         // The selected index must point inside the child list. The check in onCreate only
         // guarantees that the list is non-empty.
-        final int classId = ((Child) CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected())).getClassId();
+        final int classId = CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected()).getClassId();
 
         String token = "Bearer " + SharedPreference.getUserToken(context);
         ApiService api = RetrofitBuilder.buildRetrofit().create(ApiService.class);

@@ -37,7 +37,7 @@ public class HistoryMailComposeSectionAdapter extends SectionedRecyclerViewAdapt
 
     @Override
     protected int getItemCountForSection(int section) {
-        // Rows are read by index from getListData() and cast to HistoryNotice when bound.
+        // Rows are read by index from getListData() when bound.
         return data.get(section).getListData().size();
     }
 
@@ -94,8 +94,8 @@ public class HistoryMailComposeSectionAdapter extends SectionedRecyclerViewAdapt
         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         SimpleDateFormat output = new SimpleDateFormat("HH:mm");
 
-        // The cast requires every element of getListData() to be a HistoryNotice.
-        HistoryNotice item = (HistoryNotice) data.get(section).getListData().get(position);
+        // The notice at this position within the section.
+        HistoryNotice item = data.get(section).getListData().get(position);
 
         holder.tvHeader.setText(item.getTitle());
         holder.tvContent.setText(item.getContent());

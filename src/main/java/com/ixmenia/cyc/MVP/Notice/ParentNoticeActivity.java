@@ -22,7 +22,6 @@ import com.ixmenia.cyc.Global.Color;
 import com.ixmenia.cyc.Global.SharedPreference;
 import com.ixmenia.cyc.MVP.Base.BaseActivity;
 import com.ixmenia.cyc.MVP.NoticeDetail.NoticeDetailActivity;
-import com.ixmenia.cyc.Model.Child;
 import com.ixmenia.cyc.Model.NoticeResult;
 import com.ixmenia.cyc.Model.NoticeResultData;
 import com.ixmenia.cyc.R;
@@ -142,8 +141,8 @@ public class ParentNoticeActivity extends BaseActivity implements View.OnClickLi
      * come from the same selected child.
      */
     private void getNoticeList(int idPrev) {
-        String studentId = String.valueOf(((Child) CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected())).getId());
-        String schoolId = ((Child) CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected())).getSchoolId();
+        String studentId = String.valueOf(CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected()).getId());
+        String schoolId = CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected()).getSchoolId();
         String token = "Bearer " + SharedPreference.getUserToken(context);
         Call<String> call = RetrofitBuilder.buildRetrofit().create(ApiService.class).getStudentNoticeList(token
                 , LanguageManager.getLanguagePref(), "application/json", studentId, schoolId, idPrev);
@@ -237,7 +236,7 @@ public class ParentNoticeActivity extends BaseActivity implements View.OnClickLi
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        String schoolId = ((Child) CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected())).getSchoolId();
+                        String schoolId = CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected()).getSchoolId();
                         String token = "Bearer " + SharedPreference.getUserToken(context);
                         Call<String> call = RetrofitBuilder.buildRetrofit().create(ApiService.class).postReadAllNotice(token
                                 , LanguageManager.getLanguagePref(), "application/x-www-form-urlencoded", schoolId);

@@ -72,9 +72,8 @@ public class PostTimelinePresenter implements PostTimelineContract.Presenter {
     @Override
     public void postTimeLine(MultipartBody.Part[] fileParts, String etContent, List<TimeLinePostFileData> mFileList) {
         String token = "Bearer " + SharedPreference.getUserToken(mView);
-        // The class id comes from the class currently selected in the application-wide list. That
-        // entry must be a TeacherClassData.
-        TeacherClassData item = (TeacherClassData) CYCApplication.getYourClassList().get(CYCApplication.getCurrentClassIndexSelected());
+        // The class id comes from the class currently selected in the application-wide list.
+        TeacherClassData item = CYCApplication.getYourClassList().get(CYCApplication.getCurrentClassIndexSelected());
         int classID = item.getId();
 
         RequestBody contentText = RequestBody.create(MediaType.parse("text/plain"), etContent);

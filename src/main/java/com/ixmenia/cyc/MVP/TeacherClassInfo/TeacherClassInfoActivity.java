@@ -26,7 +26,6 @@ import com.ixmenia.cyc.MVP.Base.BaseActivity;
 import com.ixmenia.cyc.MVP.Base.ViewPagerAdapter;
 import com.ixmenia.cyc.MVP.TeacherClassInfo.ClassStudent.TeacherClassInfoStudentFragment;
 import com.ixmenia.cyc.MVP.TeacherClassInfo.TeacherInfoGeneral.TeacherClassInfoGeneralFragment;
-import com.ixmenia.cyc.Model.TeacherClassData;
 import com.ixmenia.cyc.R;
 import com.ixmenia.cyc.Service.ApiService;
 import com.ixmenia.cyc.Service.RetrofitBuilder;
@@ -315,9 +314,8 @@ public class TeacherClassInfoActivity extends BaseActivity implements TeacherCla
         if (newCoverBitmap == null) {
             body = null;
         }
-        // The id comes from the global class list at the currently selected index. That entry must
-        // be a TeacherClassData, or the cast throws.
-        int classId = ((TeacherClassData) CYCApplication.getYourClassList().get(CYCApplication.getCurrentClassIndexSelected())).getId();
+        // The id comes from the global class list at the currently selected index.
+        int classId = CYCApplication.getYourClassList().get(CYCApplication.getCurrentClassIndexSelected()).getId();
         RequestBody classIdRequestBody = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(classId));
 
         Call<String> call = RetrofitBuilder.buildRetrofit().create(ApiService.class).updateCoverImageClass(userToken, LanguageManager.getLanguagePref(), body, classIdRequestBody);

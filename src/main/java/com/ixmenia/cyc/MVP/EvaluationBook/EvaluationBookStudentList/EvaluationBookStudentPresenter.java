@@ -5,7 +5,6 @@ import com.ixmenia.cyc.Global.SharedPreference;
 import com.ixmenia.cyc.Model.EvaluationBook.EvaluationBookByClassRes;
 import com.ixmenia.cyc.Model.EvaluationBook.EvaluationBookStudent;
 import com.ixmenia.cyc.Model.ResponseData.ResponseObjectData;
-import com.ixmenia.cyc.Model.TeacherClassData;
 import com.ixmenia.cyc.Service.ApiService;
 import com.ixmenia.cyc.Service.RetrofitBuilder;
 import com.ixmenia.cyc.Utils.LanguageManager;
@@ -37,7 +36,7 @@ public class EvaluationBookStudentPresenter implements EvaluationBookStudentCont
         mView.swipeContainer.setRefreshing(true);
         // The class comes from the app-wide selection, so the selected index must lie within the
         // class list.
-        int mClassId = ((TeacherClassData) CYCApplication.getYourClassList().get(CYCApplication.getCurrentClassIndexSelected())).getId();
+        int mClassId = CYCApplication.getYourClassList().get(CYCApplication.getCurrentClassIndexSelected()).getId();
         Log.d("dev01", "getEvaluationBookStudentList ClassId: " + mClassId);
         // The saved user token is sent with a "Bearer " prefix.
         final String token = "Bearer " + SharedPreference.getUserToken(mView);

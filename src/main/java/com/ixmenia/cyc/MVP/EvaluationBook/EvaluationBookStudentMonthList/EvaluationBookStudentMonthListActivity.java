@@ -16,7 +16,6 @@ import com.bumptech.glide.RequestBuilder;
 import com.ixmenia.cyc.CYCApplication;
 import com.ixmenia.cyc.MVP.Base.BaseActivity;
 import com.ixmenia.cyc.MVP.EvaluationBook.EvaluationBookStudentMonthRate.EvaluationBookStudentRateActivity;
-import com.ixmenia.cyc.Model.Child;
 import com.ixmenia.cyc.Model.EvaluationBook.EvaluationBookByStudentRes;
 import com.ixmenia.cyc.Model.EvaluationBook.EvaluationBookStudent;
 import com.ixmenia.cyc.R;
@@ -50,8 +49,8 @@ public class EvaluationBookStudentMonthListActivity extends BaseActivity impleme
 
         // The child is read from the app-wide list at the selected index, which must be in range.
         // The presenter reads the same index again for each request.
-        int studentId = ((Child) CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected())).getId();
-        int classId = ((Child) CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected())).getClassId();
+        int studentId = CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected()).getId();
+        int classId = CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected()).getClassId();
         Log.d("EvalBookTag", "studentId: " + studentId);
         Log.d("EvalBookTag", "classId: " + classId);
     }

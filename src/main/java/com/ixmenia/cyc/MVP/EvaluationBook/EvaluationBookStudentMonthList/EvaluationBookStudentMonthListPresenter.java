@@ -2,7 +2,6 @@ package com.ixmenia.cyc.MVP.EvaluationBook.EvaluationBookStudentMonthList;
 
 import com.ixmenia.cyc.CYCApplication;
 import com.ixmenia.cyc.Global.SharedPreference;
-import com.ixmenia.cyc.Model.Child;
 import com.ixmenia.cyc.Model.EvaluationBook.EvaluationBookByStudentRes;
 import com.ixmenia.cyc.Model.EvaluationBook.EvaluationBookStudent;
 import com.ixmenia.cyc.Model.ResponseData.ResponseObjectData;
@@ -38,7 +37,7 @@ public class EvaluationBookStudentMonthListPresenter implements EvaluationBookSt
 
         // The student is read at call time, so selecting another child takes effect on the next
         // refresh.
-        int studentId = ((Child) CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected())).getId();
+        int studentId = CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected()).getId();
         Log.d("EvalBookTag", "getEvaluationBookByStudent studentId: " + studentId);
 
         String authToken = "Bearer " + SharedPreference.getUserToken(mView);

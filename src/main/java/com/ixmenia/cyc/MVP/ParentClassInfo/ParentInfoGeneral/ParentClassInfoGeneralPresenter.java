@@ -2,7 +2,6 @@ package com.ixmenia.cyc.MVP.ParentClassInfo.ParentInfoGeneral;
 
 import com.ixmenia.cyc.CYCApplication;
 import com.ixmenia.cyc.Global.SharedPreference;
-import com.ixmenia.cyc.Model.Child;
 import com.ixmenia.cyc.Model.ClassDetailResult;
 import com.ixmenia.cyc.Service.ApiService;
 import com.ixmenia.cyc.Service.RetrofitBuilder;
@@ -37,7 +36,7 @@ public class ParentClassInfoGeneralPresenter implements ParentClassInfoGeneralCo
 
         // The class id comes from the child at the current selected index in the app-wide child
         // list.
-        int idClass = ((Child) CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected())).getClassId();
+        int idClass = CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected()).getClassId();
         final String token = "Bearer " + SharedPreference.getUserToken(mView.getContext());
         ApiService apiService = RetrofitBuilder.buildRetrofit().create(ApiService.class);
 
