@@ -43,19 +43,19 @@ import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 
 public class RestServer {
-    interface H { Object run(Req r) throws Exception; }
+    interface Handler { Object run(Req r) throws Exception; }
 
     static class Part { String name, file, type; byte[] data; }
 
     static class Req {
         String method, path, base, key; int uid; boolean teacher;
-        final Map<String, List<String>> p = new HashMap<>();
+        final Map<String, List<String>> params = new HashMap<>();
         JsonObject json = new JsonObject();
         final List<Part> files = new ArrayList<>();
-        String s(String k) { List<String> v = p.get(k.toLowerCase()); return v == null || v.isEmpty() ? null : v.get(0); }
+        String s(String k) { List<String> v = params.get(k.toLowerCase()); return v == null || v.isEmpty() ? null : v.get(0); }
         int i(String k) { String v = s(k); try { return v == null || v.isEmpty() ? 0 : (int) Double.parseDouble(v); } catch (NumberFormatException e) { return 0; } }
-        List<String> all(String k) { return p.getOrDefault(k.toLowerCase(), new ArrayList<>()); }
-        void add(String k, String v) { p.computeIfAbsent(k.toLowerCase(), x -> new ArrayList<>()).add(v); }
+        List<String> all(String k) { return params.getOrDefault(k.toLowerCase(), new ArrayList<>()); }
+        void add(String k, String v) { params.computeIfAbsent(k.toLowerCase(), x -> new ArrayList<>()).add(v); }
     }
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -66,7 +66,7 @@ public class RestServer {
 
     private final HttpServer http;
     private final JsonObject db;
-    private final Map<String, H> routes = new HashMap<>();
+    private final Map<String, Handler> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
     private final Map<String, Part> media = new ConcurrentHashMap<>();
     private final Map<String, Double> ratios = new ConcurrentHashMap<>();
@@ -123,7 +123,7 @@ public class RestServer {
         }
         String lp = r.path.toLowerCase();
         if (lp.startsWith("api/")) {
-            H h = routes.get(lp);
+            Handler h = routes.get(lp);
             if (h == null && lp.matches(".*/\\d+")) {
                 r.add("id", lp.substring(lp.lastIndexOf('/') + 1));
                 lp = lp.replaceAll("/\\d+$", "/{id}");
@@ -189,11 +189,11 @@ public class RestServer {
 
     // ---------------------------------------------------------------- JSON and state helpers
 
-    static JsonElement j(Object v) { return v == null ? JsonNull.INSTANCE : v instanceof JsonElement ? (JsonElement) v : GSON.toJsonTree(v); }
+    static JsonElement toJson(Object v) { return v == null ? JsonNull.INSTANCE : v instanceof JsonElement ? (JsonElement) v : GSON.toJsonTree(v); }
 
     static JsonObject o(Object... kv) {
         JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], j(kv[i + 1]));
+        for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], toJson(kv[i + 1]));
         return o;
     }
 
@@ -201,15 +201,15 @@ public class RestServer {
 
     static JsonObject fail(String msg) { return o("Success", false, "Data", null, "Message", msg); }
 
-    static JsonArray arr(List<?> l) { JsonArray a = new JsonArray(); for (Object x : l) a.add(j(x)); return a; }
+    static JsonArray arr(List<?> l) { JsonArray a = new JsonArray(); for (Object x : l) a.add(toJson(x)); return a; }
 
-    JsonArray a(String name) { return db.getAsJsonArray(name); }
+    JsonArray rows(String name) { return db.getAsJsonArray(name); }
 
     static List<JsonObject> list(JsonArray a) { List<JsonObject> l = new ArrayList<>(); if (a != null) for (JsonElement e : a) l.add(e.getAsJsonObject()); return l; }
 
-    List<JsonObject> where(String name, Predicate<JsonObject> f) { return list(a(name)).stream().filter(f).collect(Collectors.toList()); }
+    List<JsonObject> where(String name, Predicate<JsonObject> f) { return list(rows(name)).stream().filter(f).collect(Collectors.toList()); }
 
-    JsonObject find(String name, String k, long v) { return list(a(name)).stream().filter(x -> i(x, k) == v).findFirst().orElse(null); }
+    JsonObject find(String name, String k, long v) { return list(rows(name)).stream().filter(x -> i(x, k) == v).findFirst().orElse(null); }
 
     static int i(JsonObject o, String k) { JsonElement e = o == null ? null : o.get(k); return e == null || e.isJsonNull() ? 0 : (int) e.getAsDouble(); }
 
@@ -229,11 +229,11 @@ public class RestServer {
 
     static void put(JsonObject o, String k, Object v) {
         JsonArray a = o.has(k) && o.get(k).isJsonArray() ? o.getAsJsonArray(k) : new JsonArray();
-        if (!a.contains(j(v))) a.add(j(v));
+        if (!a.contains(toJson(v))) a.add(toJson(v));
         o.add(k, a);
     }
 
-    static void drop(JsonObject o, String k, Object v) { if (o.has(k)) o.getAsJsonArray(k).remove(j(v)); }
+    static void drop(JsonObject o, String k, Object v) { if (o.has(k)) o.getAsJsonArray(k).remove(toJson(v)); }
 
     int next() { return ++seq; }
 
@@ -300,9 +300,9 @@ public class RestServer {
 
     // ---------------------------------------------------------------- routes
 
-    private void on(String path, H h) { routes.put(path.toLowerCase(), h); }
+    private void on(String path, Handler h) { routes.put(path.toLowerCase(), h); }
 
-    private void pub(String path, H h) { on(path, h); open.add(path.toLowerCase()); }
+    private void pub(String path, Handler h) { on(path, h); open.add(path.toLowerCase()); }
 
     private void routes() {
         // login and account
@@ -329,7 +329,7 @@ public class RestServer {
         });
         pub("api/Customer/Token", r -> token(r, "Customers", "Tenant", "CustomerId"));
         pub("api/User/Token", r -> token(r, "Users", "User", "UserId"));
-        H changePw = r -> {
+        Handler changePw = r -> {
             JsonObject u = me(r);
             if (!s(u, "Password").equals(r.s("password"))) return fail("Mật khẩu hiện tại không đúng.");
             if (r.s("newPassword") == null || r.s("newPassword").length() < 6) return fail("Mật khẩu mới phải có ít nhất 6 ký tự.");
@@ -450,13 +450,13 @@ public class RestServer {
             return ok(o("Id", null, "SenderId", r.s("SenderId"), "SenderName", name(r.key), "ContentText", null, "ContentHtml", null,
                     "ChanelId", r.s("ChanelId"), "CreateDate", now(), "Seen", false, "FileMeta", meta, "IsRevoked", false), "");
         });
-        H postFile = r -> r.files.isEmpty() ? fail("Không có tệp.") : ok(fileMeta(r.files.get(0)), "");
+        Handler postFile = r -> r.files.isEmpty() ? fail("Không có tệp.") : ok(fileMeta(r.files.get(0)), "");
         on("api/Post/PostFile", postFile);
     }
 
     private Object otp(Req r, boolean forgot) {
         String phone = r.s("phoneNo");
-        JsonObject c = list(a("Customers")).stream().filter(x -> s(x, "Phone").equals(phone)).findFirst().orElse(null);
+        JsonObject c = list(rows("Customers")).stream().filter(x -> s(x, "Phone").equals(phone)).findFirst().orElse(null);
         if (c == null) return o("Result", false, "Data", null, "Message", "Số điện thoại " + phone + " chưa được đăng ký với nhà trường.");
         boolean member = !forgot && !s(c, "Password").isEmpty();
         int timeout = 120;
@@ -471,7 +471,7 @@ public class RestServer {
     }
 
     private Object token(Req r, String table, String type, String idKey) {
-        JsonObject u = list(a(table)).stream().filter(x -> s(x, "Phone").equals(r.s("clientId"))).findFirst().orElse(null);
+        JsonObject u = list(rows(table)).stream().filter(x -> s(x, "Phone").equals(r.s("clientId"))).findFirst().orElse(null);
         if (u == null) return o("Result", false, "Data", null, "Message", "Số điện thoại chưa được đăng ký.");
         if (s(u, "Password").isEmpty()) return o("Result", false, "Data", null, "Message", "Tài khoản chưa được kích hoạt, vui lòng đăng nhập bằng mã OTP.");
         if (!s(u, "Password").equals(r.s("password"))) return o("Result", false, "Data", null, "Message", "Mật khẩu không đúng, vui lòng thử lại.");
@@ -492,13 +492,13 @@ public class RestServer {
 
     private void device(String key, String deviceId, String fcm) {
         if (fcm == null || fcm.isEmpty()) return;
-        a("Devices").add(o("UserKey", key, "DeviceId", deviceId, "FcmToken", fcm, "Date", now()));
+        rows("Devices").add(o("UserKey", key, "DeviceId", deviceId, "FcmToken", fcm, "Date", now()));
     }
 
     private Object contact(Req r, String name, String phone) {
         String msg = s(r.json, "Message");
         if (msg.trim().isEmpty()) return fail("Vui lòng nhập nội dung.");
-        a("Contacts").add(o("Id", next(), "UserKey", r.key, "Name", name, "Phone", phone, "Message", msg, "CreatedDate", now()));
+        rows("Contacts").add(o("Id", next(), "UserKey", r.key, "Name", name, "Phone", phone, "Message", msg, "CreatedDate", now()));
         return ok(null, "Cảm ơn bạn đã góp ý. Nhà trường sẽ liên hệ lại sớm.");
     }
 
@@ -550,7 +550,7 @@ public class RestServer {
 
     void setAbsence(int studentId, String dateIso, JsonObject src, String by) {
         JsonObject ab = absence(studentId, dateIso);
-        if (ab == null) { ab = o("Id", next(), "StudentId", studentId, "Date", dateIso); a("Absences").add(ab); }
+        if (ab == null) { ab = o("Id", next(), "StudentId", studentId, "Date", dateIso); rows("Absences").add(ab); }
         ab.addProperty("ReasonId", i(src, "ReasonId"));
         ab.addProperty("ReasonNote", s(src, "ReasonNote"));
         JsonArray ids = new JsonArray();
@@ -590,7 +590,7 @@ public class RestServer {
         on("api/DailyAbsent/CancelAbsentById", r -> {
             JsonObject ab = find("Absences", "Id", r.i("id"));
             if (ab == null) return fail("Không tìm thấy ngày báo nghỉ.");
-            a("Absences").remove(ab);
+            rows("Absences").remove(ab);
             return ok(null, "Đã hủy báo nghỉ.");
         });
         on("api/v2/DailyAttendance/GetAttendanceStudents", r -> {
@@ -621,10 +621,10 @@ public class RestServer {
                 if (st == null) continue;
                 classes.add(i(st, "ClassId"));
                 if (b(x, "IsAbsent")) { setAbsence(i(st, "Id"), dt, x, r.key); absent++; }
-                else { JsonObject ab = absence(i(st, "Id"), dt); if (ab != null) a("Absences").remove(ab); present++; }
+                else { JsonObject ab = absence(i(st, "Id"), dt); if (ab != null) rows("Absences").remove(ab); present++; }
             }
             for (int c : classes) if (where("Confirmations", x -> i(x, "ClassId") == c && s(x, "Date").equals(dt)).isEmpty())
-                a("Confirmations").add(o("ClassId", c, "Date", dt, "UserId", r.uid));
+                rows("Confirmations").add(o("ClassId", c, "Date", dt, "UserId", r.uid));
             return ok(null, "Đã lưu điểm danh ngày " + s(r.json, "AbsentDate") + ": " + present + " có mặt, " + absent + " vắng.");
         });
     }
@@ -707,7 +707,7 @@ public class RestServer {
             p.getAsJsonArray("Reports").add(o("UserKey", r.key, "Date", now()));
             return ok(null, "Đã báo cáo hoạt động không phù hợp.");
         });
-        H approve = r -> {
+        Handler approve = r -> {
             JsonObject p = livePost(r.i("id"));
             if (p == null) return fail("Hoạt động không tồn tại.");
             if (!manager(r)) return fail("Bạn không có quyền duyệt hoạt động.");
@@ -738,7 +738,7 @@ public class RestServer {
             JsonObject p = o("Id", next(), "ClassId", classId, "CreatedUserId", r.uid, "ContentText", text, "CreatedDate", now(),
                     "IsApproved", manager(r) ? Boolean.TRUE : null, "Images", imgs, "StudentIds", new JsonArray(), "LikeUserKeys", new JsonArray(),
                     "Comments", new JsonArray(), "Files", files, "HiddenBy", new JsonArray(), "Reports", new JsonArray());
-            a("Posts").add(p);
+            rows("Posts").add(p);
             return ok(o("Id", i(p, "Id")), manager(r) ? "Đăng hoạt động thành công." : "Đăng hoạt động thành công, đang chờ duyệt.");
         });
     }
@@ -793,7 +793,7 @@ public class RestServer {
                 }
             } else {
                 if (mgr) items.add(o("Text", "Tất cả phụ huynh", "Parent", null, "Value", "all_Tenant"));
-                for (int c : (mgr ? list(a("Classes")).stream().map(x -> i(x, "Id")).collect(Collectors.toSet()) : myClasses(r))) {
+                for (int c : (mgr ? list(rows("Classes")).stream().map(x -> i(x, "Id")).collect(Collectors.toSet()) : myClasses(r))) {
                     items.add(o("Text", s(cls(c), "Name"), "Parent", mgr ? "all_Tenant" : null, "Value", "class_" + c));
                     for (JsonObject st : classStudents(c))
                         items.add(o("Text", "Phụ huynh bé " + s(st, "FullName"), "Parent", "class_" + c, "Value", String.valueOf(i(st, "Id"))));
@@ -813,11 +813,11 @@ public class RestServer {
                 if (pub) where("Users", u -> i(u, "UserId") != r.uid).forEach(u -> to.add("User" + i(u, "UserId")));
                 else targets.forEach(t -> { if (find("Users", "UserId", Integer.parseInt(t)) != null) to.add("User" + t); });
             } else {
-                if (pub) list(a("Customers")).forEach(c -> to.add("Tenant" + i(c, "CustomerId")));
+                if (pub) list(rows("Customers")).forEach(c -> to.add("Tenant" + i(c, "CustomerId")));
                 else targets.forEach(t -> to.addAll(parentsOf(Integer.parseInt(t))));
             }
             if (to.isEmpty()) return fail("Vui lòng chọn ít nhất 1 người nhận.");
-            a("Notices").add(o("Id", next(), "SenderUserId", r.uid, "Title", title, "ContentText", text, "CreatedDate", now(), "TargetType", type,
+            rows("Notices").add(o("Id", next(), "SenderUserId", r.uid, "Title", title, "ContentText", text, "CreatedDate", now(), "TargetType", type,
                     "IsPublic", pub, "Recipients", new ArrayList<>(to), "StudentIds", pub || type.equals("User") ? List.of() : targets, "SeenBy", new JsonArray(),
                     "NoticeTypeImage", "/media/seed/notice.png", "FileName", "", "FileUrl", "", "TargetModule", "", "TargetArea", "", "TargetAction", "", "TargetId", 0));
             return ok(null, "Đã gửi thông báo tới " + to.size() + " người nhận.");
@@ -858,7 +858,7 @@ public class RestServer {
 
     JsonObject invoice(Req r) {
         JsonObject inv = find("Invoices", "Id", r.i("InvoiceId") != 0 ? r.i("InvoiceId") : r.i("Id"));
-        if (inv == null && r.s("invoiceNo") != null) inv = list(a("Invoices")).stream().filter(x -> s(x, "Code").equals(r.s("invoiceNo")) || String.valueOf(i(x, "Id")).equals(r.s("invoiceNo"))).findFirst().orElse(null);
+        if (inv == null && r.s("invoiceNo") != null) inv = list(rows("Invoices")).stream().filter(x -> s(x, "Code").equals(r.s("invoiceNo")) || String.valueOf(i(x, "Id")).equals(r.s("invoiceNo"))).findFirst().orElse(null);
         return inv;
     }
 
@@ -900,13 +900,13 @@ public class RestServer {
             bank.addProperty("Content", s(inv, "Code") + " " + s(st, "FullName"));
             bank.addProperty("SchoolName", s(school(), "Name"));
             bank.addProperty("VietQRLink", r.base + "/payment/vietqr?invoiceId=" + i(inv, "Id"));
-            String time = now(), fee = "3300";
+            String time = now(); int fee = 3300;
             return ok(o("BankTransferMethod", method("Chuyển khoản ngân hàng", url(r, "/media/seed/bank.png"), due, 0, bank),
-                    "MomoPaymentMethod", method("Ví MoMo", url(r, "/media/seed/momo.png"), due, Integer.parseInt(fee), o("merchantname", s(school(), "Name"),
-                            "merchantcode", "HOASEN", "amount", due + Integer.parseInt(fee), "orderId", s(inv, "Code"), "orderLabel", "Mã phiếu báo",
+                    "MomoPaymentMethod", method("Ví MoMo", url(r, "/media/seed/momo.png"), due, fee, o("merchantname", s(school(), "Name"),
+                            "merchantcode", "HOASEN", "amount", due + fee, "orderId", s(inv, "Code"), "orderLabel", "Mã phiếu báo",
                             "fee", 0, "description", "Thanh toán " + s(inv, "Code"), "requestId", "HOASEN" + i(inv, "Id"), "partnerCode", "HOASEN", "extra", "")),
-                    "VNPTPayPaymentMethod", method("VNPT Pay", url(r, "/media/seed/vnptpay.png"), due, Integer.parseInt(fee), o("InvoiceId", i(inv, "Id"))),
-                    "EPayPaymentMethod", method("Thẻ ATM / Visa (ePay)", url(r, "/media/seed/epay.png"), due, Integer.parseInt(fee), o("PaymentUrl", "/payment/epay?invoiceNo=" + s(inv, "Code"))),
+                    "VNPTPayPaymentMethod", method("VNPT Pay", url(r, "/media/seed/vnptpay.png"), due, fee, o("InvoiceId", i(inv, "Id"))),
+                    "EPayPaymentMethod", method("Thẻ ATM / Visa (ePay)", url(r, "/media/seed/epay.png"), due, fee, o("PaymentUrl", "/payment/epay?invoiceNo=" + s(inv, "Code"))),
                     "EduPayPaymentMethod", method("EduPay QR", url(r, "/media/seed/edupay.png"), due, 0, o("InvoiceId", i(inv, "Id"), "RequestTime", time, "Signature", sign(i(inv, "Id") + "|" + time))),
                     "Note", "Phụ huynh vui lòng thanh toán trước ngày 15 hằng tháng."), "");
         });
@@ -956,7 +956,7 @@ public class RestServer {
         o.addProperty("DateOfBirth", s(st, "DateOfBirth"));
         o.addProperty("TotalDays", String.valueOf(days));
         o.addProperty("AttendDays", String.valueOf(days - absent));
-        o.add("DiligencePercent", days == 0 ? JsonNull.INSTANCE : j(String.valueOf(Math.round(100.0 * (days - absent) / days))));
+        o.add("DiligencePercent", days == 0 ? JsonNull.INSTANCE : toJson(String.valueOf(Math.round(100.0 * (days - absent) / days))));
         o.addProperty("TotalPass", all.stream().filter(x -> b(x, "IsGoodMonth")).count());
         o.addProperty("TotalEvaluation", all.size());
         return o;
@@ -1002,7 +1002,7 @@ public class RestServer {
             if (m.matches("\\d{2}/\\d{4}")) m = fromMonth(m);
             if (m == null || m.isEmpty()) return fail("Tháng không hợp lệ.");
             if (ev == null) ev = evalOf(i(st, "Id"), m);
-            if (ev == null) { ev = o("Id", next(), "StudentId", i(st, "Id"), "Month", m, "ReplyByCustomerId", 0, "ReplyDate", null, "ReplyRemark", null); a("Evaluations").add(ev); }
+            if (ev == null) { ev = o("Id", next(), "StudentId", i(st, "Id"), "Month", m, "ReplyByCustomerId", 0, "ReplyDate", null, "ReplyRemark", null); rows("Evaluations").add(ev); }
             for (String k : new String[]{"IsGoodWeek1", "IsGoodWeek2", "IsGoodWeek3", "IsGoodWeek4", "IsGoodMonth"}) ev.add(k, r.json.has(k) ? r.json.get(k) : JsonNull.INSTANCE);
             ev.addProperty("ConfirmedRemark", s(r.json, "ConfirmedRemark").trim());
             ev.addProperty("ConfirmedByUserId", r.uid);
@@ -1023,7 +1023,7 @@ public class RestServer {
         on("api/StudentEvaluation/SetDelete", r -> {
             JsonObject ev = find("Evaluations", "Id", r.i("Id"));
             if (ev == null || !r.teacher) return fail("Không tìm thấy phiếu đánh giá.");
-            a("Evaluations").remove(ev);
+            rows("Evaluations").remove(ev);
             return ok(null, "Đã xóa đánh giá.");
         });
     }
@@ -1066,7 +1066,7 @@ public class RestServer {
             if (date == null || at(date).toLocalDate().isAfter(LocalDate.now())) return fail("Ngày đo không hợp lệ.");
             if (h <= 0 || w <= 0) return fail("Chiều cao và cân nặng phải lớn hơn 0.");
             JsonObject x = r.i("Id") > 0 ? find("Physical", "Id", r.i("Id")) : null;
-            if (x == null) { x = o("Id", next(), "StudentId", i(st, "Id")); a("Physical").add(x); }
+            if (x == null) { x = o("Id", next(), "StudentId", i(st, "Id")); rows("Physical").add(x); }
             x.addProperty("CheckDate", date);
             x.addProperty("Height", h);
             x.addProperty("Weight", w);
@@ -1078,7 +1078,7 @@ public class RestServer {
         on("api/PhysicalCondition/SetDelete", r -> {
             JsonObject x = find("Physical", "Id", r.i("id"));
             if (x == null || !r.teacher) return fail("Không tìm thấy số đo.");
-            a("Physical").remove(x);
+            rows("Physical").remove(x);
             return ok(null, "Đã xóa số đo.");
         });
     }
@@ -1133,7 +1133,7 @@ public class RestServer {
             return page(r, "Báo cáo chuyên cần" + (inv == null ? "" : " - " + s(student(i(inv, "StudentId")), "FullName")), rows.size() == 1 ? "<p>Không có ngày nghỉ.</p>" : table(rows));
         }
         if (lp.startsWith("payment/")) {
-            JsonObject inv = r.s("invoiceNo") != null ? list(a("Invoices")).stream().filter(x -> s(x, "Code").equals(r.s("invoiceNo"))).findFirst().orElse(null) : find("Invoices", "Id", r.i("invoiceId"));
+            JsonObject inv = r.s("invoiceNo") != null ? list(rows("Invoices")).stream().filter(x -> s(x, "Code").equals(r.s("invoiceNo"))).findFirst().orElse(null) : find("Invoices", "Id", r.i("invoiceId"));
             String what = lp.contains("vietqr") ? "Mã VietQR chuyển khoản" : lp.contains("vnpt") ? "Thanh toán VNPT Pay" : "Thanh toán ePay";
             String info = inv == null ? "<p>Không tìm thấy phiếu báo.</p>" : "<p>Phiếu báo " + esc(s(inv, "Code")) + ", số tiền còn lại " + remain(inv) + " đ.</p>";
             return page(r, what, info + (lp.contains("vietqr") ? "<p>Nội dung: " + esc(s(inv, "Code")) + "</p><img src=\"/media/qr/" + r.i("invoiceId") + ".png\">"

@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,13 +34,13 @@ public class iOSDialog extends Dialog {
         sub.setPadding(px(16), 0, px(16), px(20));
         root.addView(title);
         root.addView(sub);
-        root.addView(line(context), new LinearLayout.LayoutParams(-1, 1));
+        root.addView(line(context), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         LinearLayout row = new LinearLayout(context);
         row.addView(button(context, b.negative, false, b.negativeListener), new LinearLayout.LayoutParams(0, px(44), 1));
-        row.addView(line(context), new LinearLayout.LayoutParams(1, -1));
+        row.addView(line(context), new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
         row.addView(button(context, b.positive, b.boldPositive, b.positiveListener), new LinearLayout.LayoutParams(0, px(44), 1));
         root.addView(row);
-        setContentView(root, new LinearLayout.LayoutParams(px(270), -2));
+        setContentView(root, new LinearLayout.LayoutParams(px(270), ViewGroup.LayoutParams.WRAP_CONTENT));
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 

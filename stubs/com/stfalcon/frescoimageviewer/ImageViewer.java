@@ -41,7 +41,7 @@ public class ImageViewer<T> {
             @Override public boolean isViewFromObject(View v, Object o) { return v == o; }
             @Override public Object instantiateItem(ViewGroup container, int position) {
                 ImageView image = new ImageView(c);
-                container.addView(image, -1, -1);
+                container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 Glide.with(c).load(url(position)).into(image);
                 return image;
             }
@@ -59,8 +59,8 @@ public class ImageViewer<T> {
                 return false;
             }
         });
-        root.addView(pager, -1, -1);
-        if (b.overlay != null) root.addView(b.overlay, -1, -1);
+        root.addView(pager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        if (b.overlay != null) root.addView(b.overlay, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setContentView(root);
         pager.setCurrentItem(b.start, false);
     }

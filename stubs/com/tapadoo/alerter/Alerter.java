@@ -41,7 +41,7 @@ public class Alerter {
         text.setTextColor(Color.WHITE);
         bar.addView(title);
         bar.addView(text);
-        overlay.addView(bar, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+        overlay.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
     }
 
     public static Alerter create(Activity activity) {
@@ -91,7 +91,7 @@ public class Alerter {
         });
         if (blockOutside) overlay.setClickable(true);
         ((ViewGroup) activity.getWindow().getDecorView()).addView(overlay,
-                new FrameLayout.LayoutParams(-1, blockOutside ? -1 : -2, Gravity.TOP));
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, blockOutside ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         handler.postDelayed(this::hide, duration);
         return this;
     }

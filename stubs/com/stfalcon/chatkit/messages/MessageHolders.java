@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -84,7 +85,7 @@ public class MessageHolders {
             TextView play = new TextView(context);
             play.setText("\u25B6");
             play.setTextColor(Color.WHITE);
-            frame.addView(play, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            frame.addView(play, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             bubble.addView(frame, new LinearLayout.LayoutParams(200 * dp, 150 * dp));
             imageLoader.loadImage(thumb, video.getVideoThumbUrl(), null);
             frame.setOnClickListener(v -> itemClickListener.onItemZoomClick(video.getVideoUrl(), video.getVideoRatio()));

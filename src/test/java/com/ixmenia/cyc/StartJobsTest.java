@@ -592,7 +592,7 @@ public class StartJobsTest {
     private static List<JsonObject> rows(String table, String field, Object value) {
         List<JsonObject> out = new ArrayList<>();
         try {
-            Method m = RestServer.class.getDeclaredMethod("a", String.class);
+            Method m = RestServer.class.getDeclaredMethod("rows", String.class);
             m.setAccessible(true);
             synchronized (AppDriver.rest) {
                 for (JsonElement e : (JsonArray) m.invoke(AppDriver.rest, table)) {
