@@ -167,8 +167,8 @@ public class DetailTimelineActivity extends BaseActivity implements View.OnClick
         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         SimpleDateFormat output = new SimpleDateFormat("HH:mm - dd/MM");
         try {
-            Date oneWayTripDate = input.parse(detail.getCreateDate());                 // parse input
-            String date = output.format(oneWayTripDate);    // format output
+            Date createDate = input.parse(detail.getCreateDate());                 // parse input
+            String date = output.format(createDate);    // format output
             publisherDate.setText(date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -287,10 +287,10 @@ public class DetailTimelineActivity extends BaseActivity implements View.OnClick
                     Gson gson = new Gson();
                     Type listType = new TypeToken<CommentResult>() {
                     }.getType();
-                    CommentResult timelineResult = gson.fromJson(jsonObject.toString(), listType);
+                    CommentResult commentResult = gson.fromJson(jsonObject.toString(), listType);
                     // getDataList() goes straight into a new adapter, so every reload replaces the
                     // whole comment list.
-                    CommentListAdapter commentListAdapter = new CommentListAdapter(DetailTimelineActivity.this, timelineResult.getDataList());
+                    CommentListAdapter commentListAdapter = new CommentListAdapter(DetailTimelineActivity.this, commentResult.getDataList());
                     listComments.setAdapter(commentListAdapter);
                     commentListAdapter.notifyDataSetChanged();
                 } catch (Exception e) {

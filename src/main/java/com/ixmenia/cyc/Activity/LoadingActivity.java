@@ -52,7 +52,7 @@ public class LoadingActivity extends BaseActivity {
     private View viewLoadFailed;
     private ImageView logo;
     private TextView title1;
-    private TextView more1;
+    private TextView statusText;
     /**
      * Failure counter shared by every step. The checkFail methods retry while it is below 3 and
      * stop at 3. Starting from 0, failures at 0, 1 and 2 retry, and the fourth failure stops, so a
@@ -120,7 +120,7 @@ public class LoadingActivity extends BaseActivity {
     private void setupUI() {
         logo = (ImageView) findViewById(R.id.logo_cyc);
         title1 = (TextView) findViewById(R.id.everything_for_children);
-        more1 = (TextView) findViewById(R.id.get_data_1);
+        statusText = (TextView) findViewById(R.id.get_data_1);
         girlLoadingForStudent = (GifImageView) findViewById(R.id.loading_gif);
         btnLogout = (Button) findViewById(R.id.btnLogout);
         btnReload = (Button) findViewById(R.id.btnReload);
@@ -215,9 +215,9 @@ public class LoadingActivity extends BaseActivity {
                                     alertReLoginAgainTeacher();
                                 }
                             } else {
-                                if (result.getTeacherList() != null) {
-                                    if (result.getTeacherList().size() > 0) {
-                                        CYCApplication.setYourClassList(result.getTeacherList());
+                                if (result.getClassList() != null) {
+                                    if (result.getClassList().size() > 0) {
+                                        CYCApplication.setYourClassList(result.getClassList());
                                         // Makes the first class the initial selection. The list is
                                         // non-empty at this point.
                                         CYCApplication.getYourClassList().get(0).isSelected = true;
@@ -455,7 +455,7 @@ public class LoadingActivity extends BaseActivity {
         viewLoadFailed.setVisibility(View.INVISIBLE);
         girlLoadingForStudent.setBackgroundResource(R.drawable.kid_loading);
         girlLoadingForStudent.refreshDrawableState();
-        more1.setText(R.string.loading_data);
+        statusText.setText(R.string.loading_data);
         loadData();
     }
 
@@ -476,7 +476,7 @@ public class LoadingActivity extends BaseActivity {
     private void moveToLoginErrorScreen(String title, String mess) {
         viewLoadFailed.setVisibility(View.VISIBLE);
         girlLoadingForStudent.setBackgroundResource(R.drawable.girl_warning);
-        more1.setText(mess);
+        statusText.setText(mess);
         Alerter.create(this)
                 .setTitle(title)
                 .setText(mess)

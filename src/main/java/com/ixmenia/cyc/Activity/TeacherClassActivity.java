@@ -454,33 +454,32 @@ public class TeacherClassActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    // Each student falls into exactly one bucket by its flags. totalAttendance counts absentees
-    // with a reason, and totalAbsentReason counts absentees without one. An absent item with both
-    // flags equal is counted in neither.
+    // Each student falls into at most one bucket by its flags. An absent item with both flags
+    // equal is counted in neither.
     public void reCountTotalStudents() {
-        int totalScrum = 0, totalAttendance = 0, totalAbsentReason = 0;
+        int totalPresent = 0, totalAbsentWithReason = 0, totalAbsentNoReason = 0;
         for (AttendanceResultData item : CYCApplication.attendanceResultData) {
             // ATTENDANCE
             if (item.isAttendance) {
-                totalScrum++;
+                totalPresent++;
             } else {
                 // ABSENT WITH REASON
                 if (item.isHasReason && !item.isNoReason) {
-                    totalAttendance++;
+                    totalAbsentWithReason++;
                 } else {
                     // ABSENT NO REASON
                     if (!item.isHasReason && item.isNoReason) {
-                        totalAbsentReason++;
+                        totalAbsentNoReason++;
                     }
                 }
             }
         }
-        ss.setText(totalScrum + " HD");
-        cp.setText(totalAttendance + " P");
-        kp.setText(totalAbsentReason + " KP");
+        ss.setText(totalPresent + " HD");
+        cp.setText(totalAbsentWithReason + " P");
+        kp.setText(totalAbsentNoReason + " KP");
         // For example, 30 students with 25 attending, 3 absent with a reason and 2 without show
         // "25 HD", "3 P", "2 KP" and " - <label>: 25/30".
-        totalStudent = " - " + getString(R.string.number_of_attendants) + ": " + totalScrum + "/" + CYCApplication.attendanceResultData.size();
+        totalStudent = " - " + getString(R.string.number_of_attendants) + ": " + totalPresent + "/" + CYCApplication.attendanceResultData.size();
         today.setText(currentDate + totalStudent);
     }
 

@@ -171,21 +171,21 @@ public class MailComposeLevel2Adapter extends RecyclerView.Adapter<MailComposeLe
     /**
      * Điều khiển thẻ cha liên tục
      *
-     * @param deThis    : object của cha thứ
-     * @param mainThis: viewHolder of đối tượng
+     * @param data  : object của cha thứ
+     * @param holder: viewHolder of đối tượng
      */
-    private void dropDownAction(Node deThis, MailComposeLevel2ViewHolder mainThis) {
+    private void dropDownAction(Node data, MailComposeLevel2ViewHolder holder) {
         // The stored state is flipped first, so a later rebind shows the same state without
         // animating. The 150 ms animation runs only on clicks.
-        deThis.isCollapsed = !deThis.isCollapsed;
-        if (deThis.isCollapsed) {
-            mainThis.childRecycler.animate().alpha(1).setDuration(150).start(); // set alpha
-            mainThis.dropdown.animate().rotation(0).setDuration(150).start(); // set rotation
-            mainThis.childRecycler.setVisibility(View.VISIBLE); // display
+        data.isCollapsed = !data.isCollapsed;
+        if (data.isCollapsed) {
+            holder.childRecycler.animate().alpha(1).setDuration(150).start(); // set alpha
+            holder.dropdown.animate().rotation(0).setDuration(150).start(); // set rotation
+            holder.childRecycler.setVisibility(View.VISIBLE); // display
         } else {
-            mainThis.childRecycler.animate().alpha(0).setDuration(150).start(); // set alpha
-            mainThis.dropdown.animate().rotation(-90).setDuration(150).start(); // set rotation
-            mainThis.childRecycler.setVisibility(View.GONE); // hide
+            holder.childRecycler.animate().alpha(0).setDuration(150).start(); // set alpha
+            holder.dropdown.animate().rotation(-90).setDuration(150).start(); // set rotation
+            holder.childRecycler.setVisibility(View.GONE); // hide
         }
     }
 

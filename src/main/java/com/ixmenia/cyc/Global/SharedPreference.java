@@ -20,8 +20,8 @@ public class SharedPreference {
         return getPreferenceString(c, "ACCOUNT_TYPE", "");
     }
 
-    public static void saveAccountType(Context c, String star) {
-        setPreferenceString(c, "ACCOUNT_TYPE", star);
+    public static void saveAccountType(Context c, String value) {
+        setPreferenceString(c, "ACCOUNT_TYPE", value);
     }
     ///***ACCOUNT TYPE***///
 
@@ -30,8 +30,8 @@ public class SharedPreference {
         return getPreferenceString(c, "TYPE_OF_USER_AVATAR", "");
     }
 
-    public static void saveUserAvatar(Context c, String star) {
-        setPreferenceString(c, "TYPE_OF_USER_AVATAR", star);
+    public static void saveUserAvatar(Context c, String value) {
+        setPreferenceString(c, "TYPE_OF_USER_AVATAR", value);
     }
     ///**USER AVATAR***///
 
@@ -40,8 +40,8 @@ public class SharedPreference {
         return getPreferenceString(c, "TYPE_OF_USER_TYPE_CODE", "");
     }
 
-    public static void saveUserTypeCode(Context c, String star) {
-        setPreferenceString(c, "TYPE_OF_USER_TYPE_CODE", star);
+    public static void saveUserTypeCode(Context c, String value) {
+        setPreferenceString(c, "TYPE_OF_USER_TYPE_CODE", value);
     }
     ///**USER TYPE CODE***///
 
@@ -50,8 +50,8 @@ public class SharedPreference {
         return getPreferenceString(c, "USER_TOKEN", "");
     }
 
-    public static void saveUserToken(Context c, String star) {
-        setPreferenceString(c, "USER_TOKEN", star);
+    public static void saveUserToken(Context c, String value) {
+        setPreferenceString(c, "USER_TOKEN", value);
     }
 
     // user name
@@ -59,8 +59,8 @@ public class SharedPreference {
         return getPreferenceString(c, "USER_NAME", "");
     }
 
-    public static void saveUserName(Context c, String star) {
-        setPreferenceString(c, "USER_NAME", star);
+    public static void saveUserName(Context c, String value) {
+        setPreferenceString(c, "USER_NAME", value);
     }
 
     // user id
@@ -68,8 +68,8 @@ public class SharedPreference {
         return getPreferenceString(c, "USER_ID", "");
     }
 
-    public static void saveUserId(Context c, String star) {
-        setPreferenceString(c, "USER_ID", star);
+    public static void saveUserId(Context c, String value) {
+        setPreferenceString(c, "USER_ID", value);
     }
 
     // user sender id
@@ -77,8 +77,8 @@ public class SharedPreference {
         return getPreferenceString(c, "USER_SENDER_ID", "");
     }
 
-    public static void saveUserSenderId(Context c, String star) {
-        setPreferenceString(c, "USER_SENDER_ID", star);
+    public static void saveUserSenderId(Context c, String value) {
+        setPreferenceString(c, "USER_SENDER_ID", value);
     }
 
     // customer type name

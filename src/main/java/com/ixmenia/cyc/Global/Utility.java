@@ -57,10 +57,10 @@ public class Utility {
 		a.startActivity(new Intent(a, c));
 	}
 
-	public static float convertDpToPixel(float maxResizeValue, Context context){
+	public static float convertDpToPixel(float dp, Context context){
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// At densityDpi 480 the factor is 3, so 10 dp becomes 30 px.
-		float px = maxResizeValue * (metrics.densityDpi / 160f);
+		float px = dp * (metrics.densityDpi / 160f);
 		return px;
 	}
 

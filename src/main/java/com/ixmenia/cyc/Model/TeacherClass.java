@@ -18,7 +18,7 @@ public class TeacherClass {
      */
     @SerializedName("Data")
     @Expose
-    private List<TeacherClassData> teacherList;
+    private List<TeacherClassData> classList;
     @SerializedName("Message")
     @Expose
     private String message;
@@ -32,12 +32,12 @@ public class TeacherClass {
         this.success = success;
     }
 
-    public List<TeacherClassData> getTeacherList() {
-        return teacherList;
+    public List<TeacherClassData> getClassList() {
+        return classList;
     }
 
-    public void setTeacherList(List<TeacherClassData> teacherList) {
-        this.teacherList = teacherList;
+    public void setClassList(List<TeacherClassData> classList) {
+        this.classList = classList;
     }
 
     public String getMessage() {

@@ -38,7 +38,7 @@ public interface ApiService {
                             @Field("osType") String osType,
                             @Field("osVersion") String osVersion,
                             @Field("clientId") String clientId,
-                            @Field("password") String accessToken,
+                            @Field("password") String password,
                             @Field("fcmToken") String fcmToken
                             );
 
@@ -51,7 +51,7 @@ public interface ApiService {
             @Field("osType") String osType,
             @Field("osVersion") String osVersion,
             @Field("clientId") String clientId,
-            @Field("password") String accessToken,
+            @Field("password") String password,
             @Field("fcmToken") String fcmToken
     );
 
@@ -624,11 +624,11 @@ public interface ApiService {
     @POST("api/Student/Post")
     Call<String> updateStudentProfile(@Header("Authorization") String authorization,
                                       @Header("CultureCode") String cultureCodeHeader,
-                                      @Part MultipartBody.Part image, @Part("FullName") RequestBody text,
-                                      @Part("DateOfBirth") RequestBody text2,
-                                      @Part("GenderId") RequestBody text3,
-                                      @Part("Id") RequestBody total,
-                                      @Part("HealthNote") RequestBody text4);
+                                      @Part MultipartBody.Part image, @Part("FullName") RequestBody fullName,
+                                      @Part("DateOfBirth") RequestBody dateOfBirth,
+                                      @Part("GenderId") RequestBody genderId,
+                                      @Part("Id") RequestBody id,
+                                      @Part("HealthNote") RequestBody healthNote);
 
     @Headers("Content-type: application/x-www-form-urlencoded")
     @POST("/api/StudentEvaluation/SetDelete")

@@ -321,9 +321,9 @@ public class AboutYourChildActivity extends BaseActivity implements AboutYourChi
                     if (response.body() == null) {
                         throw new JSONException("Empty response body");
                     }
-                    JSONObject jObjError = new JSONObject(response.body());
+                    JSONObject jsonObject = new JSONObject(response.body());
                     Gson gson = new Gson();
-                    ChildList mChildList = gson.fromJson(jObjError.toString(), new TypeToken<ChildList>() {
+                    ChildList mChildList = gson.fromJson(jsonObject.toString(), new TypeToken<ChildList>() {
                     }.getType());
                     // The list is replaced, so the selected flag is set again on the entry at the
                     // stored index, which must still be within the new list.

@@ -115,8 +115,8 @@ public class AboutYourChildPresenter implements AboutYourChildContract.Presenter
         int childId = CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected()).getId();
 
         String accessToken = "Bearer " + SharedPreference.getUserToken(mView);
-        Retrofit genderRetrofit = RetrofitBuilder.buildRetrofit();
-        ApiService apiService = genderRetrofit.create(ApiService.class);
+        Retrofit retrofit = RetrofitBuilder.buildRetrofit();
+        ApiService apiService = retrofit.create(ApiService.class);
         Call<String> getChildDetail = apiService.getListStudentById(accessToken, LanguageManager.getLanguagePref(),
                 "application/json", String.valueOf(childId));
         getChildDetail.enqueue(new Callback<String>() {
@@ -187,7 +187,7 @@ public class AboutYourChildPresenter implements AboutYourChildContract.Presenter
         String imageStoreName = Utility.createFileName();
         String mPath = mView.getFilesDir() + "/" + imageStoreName;
         File file = new File(mPath);
-        MultipartBody.Part fileName = null;
+        MultipartBody.Part imagePart = null;
         try {
             // Without a new avatar bitmap, the Image part stays null.
             if (mView.newAvatarBitmap != null) {
@@ -200,10 +200,10 @@ public class AboutYourChildPresenter implements AboutYourChildContract.Presenter
                 } finally {
                     fOut.close();
                 }
-                fileName = MultipartBody.Part.createFormData("Image", file.getName(),
+                imagePart = MultipartBody.Part.createFormData("Image", file.getName(),
                         RequestBody.create(MediaType.parse("image/*"), file));
                 if (mView.newAvatarBitmap == null) {
-                    fileName = null;
+                    imagePart = null;
                 }
             }
 
@@ -233,7 +233,7 @@ public class AboutYourChildPresenter implements AboutYourChildContract.Presenter
         Call<String> updateProfile = apiService.updateStudentProfile(
                 accessToken,
                 LanguageManager.getLanguagePref(),
-                fileName,
+                imagePart,
                 childNameRequestBody,
                 birthdayRequestBody,
                 genderBody,

@@ -103,8 +103,8 @@ public class VideoViewerFragment extends DialogFragment {
     }
 
     /**
-     * Restores the unrotated layout. The names are swapped, so the params end up as (widthPixels,
-     * heightPixels). On a 1080x2340 portrait screen the player is 1080 wide and 2340 high.
+     * Restores the unrotated layout. The params are (widthPixels, heightPixels). On a 1080x2340
+     * portrait screen the player is 1080 wide and 2340 high.
      */
     void setUpVertical(){
         btnBack.setRotation(0);
@@ -117,9 +117,9 @@ public class VideoViewerFragment extends DialogFragment {
 
         DisplayMetrics display = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(display);
-        int width = display.heightPixels;
-        int height = display.widthPixels;
-        FrameLayout.LayoutParams layoutVideoParams = new FrameLayout.LayoutParams(height, width);
+        int screenHeight = display.heightPixels;
+        int screenWidth = display.widthPixels;
+        FrameLayout.LayoutParams layoutVideoParams = new FrameLayout.LayoutParams(screenWidth, screenHeight);
         layoutVideoParams.gravity = Gravity.CENTER;
         playerView.setLayoutParams(layoutVideoParams);
     }
@@ -144,9 +144,9 @@ public class VideoViewerFragment extends DialogFragment {
 
             DisplayMetrics display = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(display);
-            int width = display.heightPixels;
-            int height = display.widthPixels;
-            FrameLayout.LayoutParams layoutVideoParams = new FrameLayout.LayoutParams(width, height);
+            int screenHeight = display.heightPixels;
+            int screenWidth = display.widthPixels;
+            FrameLayout.LayoutParams layoutVideoParams = new FrameLayout.LayoutParams(screenHeight, screenWidth);
             layoutVideoParams.gravity = Gravity.CENTER;
             playerView.setLayoutParams(layoutVideoParams);
         }

@@ -26,10 +26,10 @@ public class EvaluationBookStudentMonthListAdapter extends RecyclerView.Adapter<
         void onItemClick(EvaluationBookStudent mData);
     }
 
-    public EvaluationBookStudentMonthListAdapter(List<EvaluationBookStudent> receiptList){
+    public EvaluationBookStudentMonthListAdapter(List<EvaluationBookStudent> evaluationBookList){
         // This keeps the caller's list rather than a copy. The caller changes it and then calls
         // notifyDataSetChanged.
-        this.mData = receiptList;
+        this.mData = evaluationBookList;
         setHasStableIds(false);
     }
 

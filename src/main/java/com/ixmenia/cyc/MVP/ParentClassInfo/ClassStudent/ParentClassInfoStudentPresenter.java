@@ -2,7 +2,6 @@ package com.ixmenia.cyc.MVP.ParentClassInfo.ClassStudent;
 
 import com.ixmenia.cyc.CYCApplication;
 import com.ixmenia.cyc.Global.SharedPreference;
-import com.ixmenia.cyc.Model.Child;
 import com.ixmenia.cyc.Model.StudentResult;
 import com.ixmenia.cyc.Service.ApiService;
 import com.ixmenia.cyc.Service.RetrofitBuilder;
@@ -35,11 +34,11 @@ public class ParentClassInfoStudentPresenter implements ParentClassInfoStudentCo
         String currentDate = dateFormat.format(calendar.getTime());
         // Uses getClassId of the currently selected child. The selected index must be valid in the
         // application-wide child list.
-        int childId = ((Child) CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected())).getClassId();
+        int classId = CYCApplication.getYourChildList().get(CYCApplication.getCurrentChildIndexSelected()).getClassId();
         // The fragment's context supplies the stored token, which is sent as "Bearer <token>".
         String token = "Bearer " + SharedPreference.getUserToken(mView.getContext());
         ApiService apiService = RetrofitBuilder.buildRetrofit().create(ApiService.class);
-        apiService.getStudentListInClass(token, LanguageManager.getLanguagePref(), "application/json", String.valueOf(childId)).enqueue(new Callback<String>() {
+        apiService.getStudentListInClass(token, LanguageManager.getLanguagePref(), "application/json", String.valueOf(classId)).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {

@@ -129,9 +129,7 @@ public class TeacherStudentHealthyHistoryFragment extends Fragment implements Te
     }
 
     private void showDialogUpdate(HistoryPhysical hp){
-        // This local builder shadows the alertDialog field, so the field is written as
-        // this.alertDialog below.
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(mActivity);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mActivity);
         ViewGroup viewGroup = mView.findViewById(android.R.id.content);
         // attachToRoot is false, so the view is only handed to the dialog and never added to
         // viewGroup.
@@ -181,9 +179,8 @@ public class TeacherStudentHealthyHistoryFragment extends Fragment implements Te
         });
 
         btnCancel.setOnClickListener(v -> {
-            // Refers to the field, which is assigned at the end of this method before any click
-            // can arrive.
-            this.alertDialog.dismiss();
+            // The field is assigned at the end of this method, before any click can arrive.
+            alertDialog.dismiss();
         });
 
         btnUpdate.setOnClickListener(v -> {
@@ -224,11 +221,11 @@ public class TeacherStudentHealthyHistoryFragment extends Fragment implements Te
             mPresenter.postPhysicalCondition(hp.getId(), ngayKham, chieuCao, canNang, ghiChu);
         });
 
-        alertDialog.setView(dialogView);
+        dialogBuilder.setView(dialogView);
         // The field holds only the latest dialog, and the success callback and the cancel button
         // dismiss that one.
-        this.alertDialog = alertDialog.create();
-        this.alertDialog.show();
+        alertDialog = dialogBuilder.create();
+        alertDialog.show();
     }
 
     @Override

@@ -44,11 +44,11 @@ public class TeacherStudentHealthyHistoryPresenter implements TeacherStudentHeal
         mView.mActivity.showLoading(null, null);
         // Sent as text. This request uses the detail's getId(), while postPhysicalCondition uses
         // getStudentProfileId().
-        int studentProfileId = CYCApplication.currentStudentDetail.getId();
+        int studentId = CYCApplication.currentStudentDetail.getId();
         // The stored token is sent as a bearer token, with the "Bearer " prefix added here.
         String access_token = "Bearer " + SharedPreference.getUserToken(mView.mActivity);
         RetrofitBuilder.buildRetrofit().create(ApiService.class)
-                .getPhysicalByStudent(access_token, LanguageManager.getLanguagePref(), String.valueOf(studentProfileId))
+                .getPhysicalByStudent(access_token, LanguageManager.getLanguagePref(), String.valueOf(studentId))
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {

@@ -45,8 +45,8 @@ public class TeacherStudentHealthyUpdatePresenter implements TeacherStudentHealt
         int id = CYCApplication.currentStudentDetail.getStudentProfileId();
         // The body is sent form-encoded with the stored token as a Bearer header and the saved
         // language preference.
-        Call<String> response = RetrofitBuilder.buildRetrofit().create(ApiService.class).postPhysicalCondition(token, LanguageManager.getLanguagePref(), "application/x-www-form-urlencoded", 0, id, checkDate, height, weight, notes);
-        response.enqueue(new Callback<String>() {
+        Call<String> call = RetrofitBuilder.buildRetrofit().create(ApiService.class).postPhysicalCondition(token, LanguageManager.getLanguagePref(), "application/x-www-form-urlencoded", 0, id, checkDate, height, weight, notes);
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 if (response.body() != null) {

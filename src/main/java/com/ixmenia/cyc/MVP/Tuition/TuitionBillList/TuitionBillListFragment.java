@@ -56,8 +56,8 @@ public class TuitionBillListFragment extends BottomSheetDialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         rvBillList = view.findViewById(R.id.rv_bill_list);
-        LinearLayoutManager billList = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        rvBillList.setLayoutManager(billList);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        rvBillList.setLayoutManager(layoutManager);
         mAdapter = new TuitionBillListAdapter(mReceiptList);
         rvBillList.setAdapter(mAdapter);
     }
