@@ -273,7 +273,7 @@ public class DetailTeacherTimelineActivity extends BaseActivity implements View.
      * The first failure shows a reload message and retries setupCommentsList once. A second
      * failure shows a final alert and finishes the activity.
      */
-    private void errorGetNoticeList() {
+    private void errorGetCommentList() {
         if (isAlreadyError) {
             finish();
             Alerter.create(this)
@@ -344,7 +344,7 @@ public class DetailTeacherTimelineActivity extends BaseActivity implements View.
                     vBlur.setVisibility(View.GONE);
                     loading.setVisibility(View.GONE);
                     loading.stop();
-                    errorGetNoticeList();
+                    errorGetCommentList();
                 }
             }
 
@@ -353,7 +353,7 @@ public class DetailTeacherTimelineActivity extends BaseActivity implements View.
                 vBlur.setVisibility(View.GONE);
                 loading.setVisibility(View.GONE);
                 loading.stop();
-                errorGetNoticeList();
+                errorGetCommentList();
             }
         });
     }

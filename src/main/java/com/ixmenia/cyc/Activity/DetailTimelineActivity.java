@@ -298,7 +298,7 @@ public class DetailTimelineActivity extends BaseActivity implements View.OnClick
                     vBlur.setVisibility(View.GONE);
                     loading.setVisibility(View.GONE);
                     loading.stop();
-                    errorGetNoticeList();
+                    errorGetCommentList();
                 }
             }
 
@@ -307,7 +307,7 @@ public class DetailTimelineActivity extends BaseActivity implements View.OnClick
                 vBlur.setVisibility(View.GONE);
                 loading.setVisibility(View.GONE);
                 loading.stop();
-                errorGetNoticeList();
+                errorGetCommentList();
             }
 
         });
@@ -318,7 +318,7 @@ public class DetailTimelineActivity extends BaseActivity implements View.OnClick
      * later failure closes the screen, including one after a new comment. The first failure shows
      * a reload alert and calls setupCommentsList once more.
      */
-    private void errorGetNoticeList() {
+    private void errorGetCommentList() {
         if (isAlreadyError) {
             finish();
             Alerter.create(this)

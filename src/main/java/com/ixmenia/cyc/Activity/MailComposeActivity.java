@@ -85,7 +85,7 @@ public class MailComposeActivity extends BaseActivity implements View.OnClickLis
      * managers see the switch, so for everyone else it stays false.
      */
     private boolean isTeacherSelected = false;
-    private MailComposeAdapter parentOrderAdapter;
+    private MailComposeAdapter receiverTreeAdapter;
     /**
      * Values of the checked nodes in the recipient tree. Callers clear it and refill it from the
      * tree each time it is recomputed.
@@ -182,8 +182,8 @@ public class MailComposeActivity extends BaseActivity implements View.OnClickLis
         tvNoneMail.setVisibility(View.GONE);
 
         receiverTree.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        parentOrderAdapter = new MailComposeAdapter(this);
-        receiverTree.setAdapter(parentOrderAdapter);
+        receiverTreeAdapter = new MailComposeAdapter(this);
+        receiverTree.setAdapter(receiverTreeAdapter);
 
         // Starts with the compose form hidden. The listener is cleared once it fires because a
         // ViewPropertyAnimator keeps its listener across later animate() calls on the same view.
@@ -532,7 +532,7 @@ public class MailComposeActivity extends BaseActivity implements View.OnClickLis
                 int status = 0;
                 // A notice whose day key matches an existing group is appended to that group, so
                 // the server order is kept inside each day.
-                status = isAlreadyExistDate(dataHistory.getData().get(bounce).getDate().substring(0, 10));
+                status = indexOfDateGroup(dataHistory.getData().get(bounce).getDate().substring(0, 10));
                 if (status != -1) {
                     HistoryNotice tempData = dataHistory.getData().get(bounce);
                     finalListData.get(status).getListData().add(tempData);
@@ -556,7 +556,7 @@ public class MailComposeActivity extends BaseActivity implements View.OnClickLis
      * key, or -1 if there is none. The scan is linear, so one full grouping pass costs about
      * notices × distinct days comparisons.
      */
-    private int isAlreadyExistDate(String n) {
+    private int indexOfDateGroup(String n) {
         for (int i = 0; i < finalListData.size(); i++) {
             String sub = finalListData.get(i).getTitleDate().substring(0, 10);
             if (sub.equals(n)) {
@@ -799,7 +799,7 @@ public class MailComposeActivity extends BaseActivity implements View.OnClickLis
      */
     private void filterList(List<MyObject> actualList) {
         CYCApplication.mailNodeList = Utility.buildTreeAndGetRoots(actualList);
-        parentOrderAdapter.notifyDataSetChanged();
+        receiverTreeAdapter.notifyDataSetChanged();
         senderList.clear();
         chooseTargetSelection(CYCApplication.mailNodeList);
         confirmReceiver.setText(getString(R.string.confirm_sending_person, senderList.size()));
@@ -811,7 +811,7 @@ public class MailComposeActivity extends BaseActivity implements View.OnClickLis
      * to all" instead of showing a count.
      */
     public void resetList() {
-        parentOrderAdapter.notifyDataSetChanged();
+        receiverTreeAdapter.notifyDataSetChanged();
         senderList.clear();
         chooseTargetSelection(CYCApplication.mailNodeList);
         if (CYCApplication.mailNodeList.get(0).isCheck) {

@@ -73,7 +73,7 @@ public class TeacherClassActivity extends BaseActivity implements View.OnClickLi
 
     private Context context;
     private RecyclerView studentList;
-    private StudentAbsentListAdapter parentOrderAdapter;
+    private StudentAbsentListAdapter studentAdapter;
     private MaterialSpinner spinner;
     private RotateLoading loading;
     private TextView today;
@@ -143,14 +143,14 @@ public class TeacherClassActivity extends BaseActivity implements View.OnClickLi
     private void makeStudentList() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         this.studentList.setLayoutManager(linearLayoutManager);
-        parentOrderAdapter = new StudentAbsentListAdapter(this);
+        studentAdapter = new StudentAbsentListAdapter(this);
         // Any change reported by the list makes the post button usable again, including after a
         // confirmed day disabled it.
-        this.parentOrderAdapter.setOnItemClickListener(data -> {
+        this.studentAdapter.setOnItemClickListener(data -> {
             postAttendance.setAlpha(1.0F);
             postAttendance.setEnabled(true);
         });
-        this.studentList.setAdapter(parentOrderAdapter);
+        this.studentList.setAdapter(studentAdapter);
     }
 
     private void makeSpinnerAbsentReason() {
@@ -390,7 +390,7 @@ public class TeacherClassActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
-            parentOrderAdapter.notifyDataSetChanged();
+            studentAdapter.notifyDataSetChanged();
             reCountTotalStudents();
 
             // CUSTOM LOADING SCREEN
@@ -740,7 +740,7 @@ public class TeacherClassActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void resetAttendanceList() {
-        parentOrderAdapter.notifyDataSetChanged();
+        studentAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -759,7 +759,7 @@ public class TeacherClassActivity extends BaseActivity implements View.OnClickLi
                 changeUnselectedSickList();
                 reCountTotalStudents();
                 notifyDataSickList();
-                parentOrderAdapter.notifyDataSetChanged();
+                studentAdapter.notifyDataSetChanged();
                 break;
             case R.id.class_detail_post_submit:
                 checkIfTheLastReason();
@@ -787,14 +787,14 @@ public class TeacherClassActivity extends BaseActivity implements View.OnClickLi
                 setDataForSickApplied();
                 reCountTotalStudents();
                 notifyDataSickList();
-                parentOrderAdapter.notifyDataSetChanged();
+                studentAdapter.notifyDataSetChanged();
             }
         } else {
             hideReasonView();
             setDataForSickApplied();
             reCountTotalStudents();
             notifyDataSickList();
-            parentOrderAdapter.notifyDataSetChanged();
+            studentAdapter.notifyDataSetChanged();
         }
     }
 

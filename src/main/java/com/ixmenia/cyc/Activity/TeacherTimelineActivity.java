@@ -76,7 +76,7 @@ public class TeacherTimelineActivity extends BaseActivity implements View.OnClic
     private Context context;
     private RecyclerView timelineList;
     private LinearLayoutManager layoutManager;
-    private TeacherTimelineAdapter categoryAdapter;
+    private TeacherTimelineAdapter timelineAdapter;
     private ImageView noneImage;
     private TextView noneTitle, timelineTitlePostShow;
     private List<TimelineResultData> listData = new ArrayList<>();
@@ -153,7 +153,7 @@ public class TeacherTimelineActivity extends BaseActivity implements View.OnClic
         refreshLayout1.setOnRefreshListener(refreshLayout -> {
             isOnLoadMore = false;
             listData.clear();
-            categoryAdapter.notifyDataSetChanged();
+            timelineAdapter.notifyDataSetChanged();
             getDataList(0);
         });
         // Load-more sends the current lastId and appends whatever page comes back.
@@ -165,8 +165,8 @@ public class TeacherTimelineActivity extends BaseActivity implements View.OnClic
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         timelineList.setLayoutManager(layoutManager);
         // The third argument is true only when the stored user type code is exactly "Manager".
-        categoryAdapter = new TeacherTimelineAdapter(this, listData, SharedPreference.getUserTypeCode(this).equals("Manager"));
-        timelineList.setAdapter(categoryAdapter);
+        timelineAdapter = new TeacherTimelineAdapter(this, listData, SharedPreference.getUserTypeCode(this).equals("Manager"));
+        timelineList.setAdapter(timelineAdapter);
         loadStartingList();
         addAction();
     }
@@ -181,7 +181,7 @@ public class TeacherTimelineActivity extends BaseActivity implements View.OnClic
         loading.start();
         isOnLoadMore = false;
         listData.clear();
-        categoryAdapter.notifyDataSetChanged();
+        timelineAdapter.notifyDataSetChanged();
         getDataList(0);
     }
 
@@ -302,7 +302,7 @@ public class TeacherTimelineActivity extends BaseActivity implements View.OnClic
                                     TeacherTimelineActivity.this.lastId = result.getDatas().get(result.getDatas().size() - 1).getId();
                                     listData.addAll(result.getDatas());
                                 }
-                                categoryAdapter.notifyDataSetChanged();
+                                timelineAdapter.notifyDataSetChanged();
 
                                 // -1 means no saved position. A stored position is restored once,
                                 // with that item's top aligned to the list's top padding, and then
@@ -586,7 +586,7 @@ public class TeacherTimelineActivity extends BaseActivity implements View.OnClic
                             // listData.
                             isOnLoadMore = false;
                             listData.clear();
-                            categoryAdapter.notifyDataSetChanged();
+                            timelineAdapter.notifyDataSetChanged();
                             getDataList(0);
                         } else {
                             Alerter.create(TeacherTimelineActivity.this)
@@ -689,7 +689,7 @@ public class TeacherTimelineActivity extends BaseActivity implements View.OnClic
                             hidePopupMoreAction();
                             isOnLoadMore = false;
                             listData.clear();
-                            categoryAdapter.notifyDataSetChanged();
+                            timelineAdapter.notifyDataSetChanged();
                             getDataList(0);
                         } else {
                             Alerter.create(TeacherTimelineActivity.this)
@@ -791,7 +791,7 @@ public class TeacherTimelineActivity extends BaseActivity implements View.OnClic
                             hidePopupMoreAction();
                             isOnLoadMore = false;
                             listData.clear();
-                            categoryAdapter.notifyDataSetChanged();
+                            timelineAdapter.notifyDataSetChanged();
                             getDataList(0);
                         } else {
                             Alerter.create(TeacherTimelineActivity.this)
@@ -928,7 +928,7 @@ public class TeacherTimelineActivity extends BaseActivity implements View.OnClic
                             hidePopupMoreAction();
                             isOnLoadMore = false;
                             listData.clear();
-                            categoryAdapter.notifyDataSetChanged();
+                            timelineAdapter.notifyDataSetChanged();
                             getDataList(0);
                         } else {
                             Alerter.create(TeacherTimelineActivity.this)

@@ -56,7 +56,7 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
     private RotateLoading loading;
     private TextView tvNone;
     private ImageView ivNone;
-    private TimelineAdapter categoryAdapter;
+    private TimelineAdapter timelineAdapter;
     /**
      * Tells an empty page from "load more" apart from an empty first page. An empty first page
      * switches to the empty-state views; an empty extra page leaves the list as it is.
@@ -119,7 +119,7 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
         refreshLayout1.setOnRefreshListener(refreshLayout -> {
             isOnLoadMore = false;
             listData.clear();
-            categoryAdapter.notifyDataSetChanged();
+            timelineAdapter.notifyDataSetChanged();
             setupTimeline(0);
         });
 
@@ -133,8 +133,8 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
         timeLineList.setLayoutManager(layoutManager);
         // listData is only ever cleared and appended to, never reassigned. It is the same instance
         // this adapter was built with.
-        categoryAdapter = new TimelineAdapter(this, listData);
-        timeLineList.setAdapter(categoryAdapter);
+        timelineAdapter = new TimelineAdapter(this, listData);
+        timeLineList.setAdapter(timelineAdapter);
 
         // setupTimeline indexes into the child list, so loadStartingList makes no request and
         // shows the empty state when there are no children.
@@ -156,7 +156,7 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
 
         isOnLoadMore = false;
         listData.clear();
-        categoryAdapter.notifyDataSetChanged();
+        timelineAdapter.notifyDataSetChanged();
 
         if (CYCApplication.getYourChildList().size() > 0) {
             setupTimeline(0);
@@ -284,7 +284,7 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
 
                             }
 
-                            categoryAdapter.notifyDataSetChanged();
+                            timelineAdapter.notifyDataSetChanged();
 
                             // -1 means no saved position. Otherwise the list jumps to that item
                             // with its top at the list's top padding, and the saved value is reset
@@ -506,7 +506,7 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
                             // items are not appended twice.
                             isOnLoadMore = false;
                             listData.clear();
-                            categoryAdapter.notifyDataSetChanged();
+                            timelineAdapter.notifyDataSetChanged();
                             setupTimeline(0);
                         } else {
 
@@ -637,7 +637,7 @@ public class TimelineActivity extends BaseActivity implements View.OnClickListen
 
                             isOnLoadMore = false;
                             listData.clear();
-                            categoryAdapter.notifyDataSetChanged();
+                            timelineAdapter.notifyDataSetChanged();
                             setupTimeline(0);
                         } else {
 

@@ -56,7 +56,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListViewHold
         try {
             // The four values are shown as days, hours, minutes and seconds between creation and
             // now.
-            List<Long> different = Utility.printDifference(format.parse(data.get(position).getCreateDate()), Calendar.getInstance().getTime());
+            List<Long> different = Utility.splitDuration(format.parse(data.get(position).getCreateDate()), Calendar.getInstance().getTime());
             // This default stays when all four values are zero, or when only seconds are set and
             // are negative.
             String dis= "Mới đây";

@@ -60,7 +60,7 @@ public class TeacherCommentListAdapter extends RecyclerView.Adapter<TeacherComme
             Date oldDate = oldFormat.parse(data.get(position).getCreateDate());
             Date newDate = Calendar.getInstance().getTime();
             // Difference as [days, hours, minutes, seconds]
-            List<Long> listDate = Utility.printDifference(oldDate, newDate);
+            List<Long> listDate = Utility.splitDuration(oldDate, newDate);
             // Days alone are shown only when all four parts are nonzero. For example, [0,3,12,40]
             // gives "3 giờ " and [0,0,5,20] gives "5 phút 20 giây". A mix the branches don't list,
             // such as [2,0,5,1], falls to the full breakdown in the last branch.

@@ -139,7 +139,7 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
             holder.tvStatus.setBackground(item.isApproved() ? context.getDrawable(R.drawable.background_status_green) : context.getDrawable(R.drawable.background_status_red));
         }
 
-        holder.loadMore.setOnClickListener(v -> {
+        holder.moreAction.setOnClickListener(v -> {
             context.showMoreServiceAction(item);
         });
 

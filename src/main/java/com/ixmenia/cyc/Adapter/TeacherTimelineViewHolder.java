@@ -20,7 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  */
 class TeacherTimelineViewHolder extends RecyclerView.ViewHolder {
     CircleImageView avatar;
-    ImageView loadMore;
+    ImageView moreAction;
     TextView publisherName;
     TextView publisherMajor;
     TextView publisherDate;
@@ -158,7 +158,7 @@ class TeacherTimelineViewHolder extends RecyclerView.ViewHolder {
     TeacherTimelineViewHolder(View itemView) {
         super(itemView);
 
-        loadMore = itemView.findViewById(R.id.timeline_moreAction);
+        moreAction = itemView.findViewById(R.id.timeline_moreAction);
         avatar = itemView.findViewById(R.id.timeline_avatar);
         likeBlink = itemView.findViewById(R.id.timeline_like);
         publisherName = itemView.findViewById(R.id.timeline_publisher_name);

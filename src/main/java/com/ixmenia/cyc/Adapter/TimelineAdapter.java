@@ -111,7 +111,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineViewHolder> {
             timelineData.isLikedSet = false;
         }
 
-        holder.loadMore.setOnClickListener((v) -> {
+        holder.moreAction.setOnClickListener((v) -> {
             context.showMoreServiceAction(timelineData);
         });
 

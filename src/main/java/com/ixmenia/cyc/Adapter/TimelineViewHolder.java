@@ -21,7 +21,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * SpinKitView of the same position name.
  */
 class TimelineViewHolder extends RecyclerView.ViewHolder {
-    ImageView loadMore;
+    ImageView moreAction;
     CircleImageView avatar;
     SparkButton likeBlink;
     TextView publisherName, publisherMajor, publisherDate;
@@ -127,7 +127,7 @@ class TimelineViewHolder extends RecyclerView.ViewHolder {
      */
     TimelineViewHolder(@NonNull View v) {
         super(v);
-        loadMore = v.findViewById(R.id.timeline_moreAction);
+        moreAction = v.findViewById(R.id.timeline_moreAction);
         avatar = v.findViewById(R.id.timeline_avatar);
         likeBlink = v.findViewById(R.id.timeline_like);
         publisherName = v.findViewById(R.id.timeline_publisher_name);

@@ -90,7 +90,7 @@ public class Utility {
 	 * Splits endDate minus startDate into days, hours, minutes and seconds. For example, 90061000
 	 * ms gives [1, 1, 1, 1]. If endDate is earlier, every part comes out negative or zero.
 	 */
-	public static List<Long> printDifference(Date startDate, Date endDate) {
+	public static List<Long> splitDuration(Date startDate, Date endDate) {
 		//milliseconds
 		long different = endDate.getTime() - startDate.getTime();
 		long secondsInMilli = 1000;

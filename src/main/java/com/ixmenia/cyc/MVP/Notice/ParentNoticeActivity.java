@@ -68,7 +68,7 @@ public class ParentNoticeActivity extends BaseActivity implements View.OnClickLi
      * the empty state.
      */
     boolean isOnLoadMore = false;
-    ParentNoticeAdapter parentOrderAdapter;
+    ParentNoticeAdapter noticeAdapter;
     SmartRefreshLayout refreshLayout1;
     List<NoticeResultData> dataList = new ArrayList<>();
     LinearLayout llReadAll;
@@ -107,7 +107,7 @@ public class ParentNoticeActivity extends BaseActivity implements View.OnClickLi
         refreshLayout1.setOnRefreshListener(refreshlayout -> {
             isOnLoadMore = false;
             dataList.clear();
-            parentOrderAdapter.notifyDataSetChanged();
+            noticeAdapter.notifyDataSetChanged();
             getNoticeList(0);
         });
         refreshLayout1.setOnLoadMoreListener(refreshlayout -> {
@@ -128,8 +128,8 @@ public class ParentNoticeActivity extends BaseActivity implements View.OnClickLi
         loading.start();
 
         noticeList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        parentOrderAdapter = new ParentNoticeAdapter(this, dataList);
-        noticeList.setAdapter(parentOrderAdapter);
+        noticeAdapter = new ParentNoticeAdapter(this, dataList);
+        noticeList.setAdapter(noticeAdapter);
 
         dataList.clear();
         sumNotRead = ParentHomeActivity.noticeUnreadCount;
@@ -188,7 +188,7 @@ public class ParentNoticeActivity extends BaseActivity implements View.OnClickLi
 
                                     }
 
-                                    parentOrderAdapter.notifyDataSetChanged();
+                                    noticeAdapter.notifyDataSetChanged();
                                     // The unread label is only rewritten while the count is
                                     // non-zero. Zero just dims the button and keeps the previous
                                     // text.
@@ -247,7 +247,7 @@ public class ParentNoticeActivity extends BaseActivity implements View.OnClickLi
                                     return;
                                 }
                                 dataList.clear();
-                                parentOrderAdapter.notifyDataSetChanged();
+                                noticeAdapter.notifyDataSetChanged();
                                 getNoticeList(0);
                                 sumNotRead = 0;
                                 tvNoticeUnread.setText(getString(R.string.notice_unread_tilte, sumNotRead));

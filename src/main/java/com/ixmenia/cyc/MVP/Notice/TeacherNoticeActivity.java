@@ -77,7 +77,7 @@ public class TeacherNoticeActivity extends BaseActivity implements View.OnClickL
      */
     int                             lastId = 0;
     List<NoticeResultData>          dataList = new ArrayList<>();
-    TeacherNoticeAdapter            parentOrderAdapter;
+    TeacherNoticeAdapter            noticeAdapter;
     /**
      * Copied once from TeacherHomeActivity on create. The read-all dialog only opens while this is
      * above zero.
@@ -147,8 +147,8 @@ public class TeacherNoticeActivity extends BaseActivity implements View.OnClickL
         layoutManager       = new CustomGridLayoutManager(context);
         // Adaper.
         noticeList.setLayoutManager(layoutManager);
-        parentOrderAdapter  = new TeacherNoticeAdapter(TeacherNoticeActivity.this, dataList);
-        noticeList.setAdapter(parentOrderAdapter);
+        noticeAdapter  = new TeacherNoticeAdapter(TeacherNoticeActivity.this, dataList);
+        noticeList.setAdapter(noticeAdapter);
         // Items are only ever added to and cleared from this same list object, which is the one
         // handed to the adapter.
         dataList.clear();
@@ -206,7 +206,7 @@ public class TeacherNoticeActivity extends BaseActivity implements View.OnClickL
                                         dataList.addAll(noticeResult.getData());
                                     }
 
-                                    parentOrderAdapter.notifyDataSetChanged();
+                                    noticeAdapter.notifyDataSetChanged();
 
                                     // At zero the label keeps its current text and only the button
                                     // is dimmed.
@@ -273,7 +273,7 @@ public class TeacherNoticeActivity extends BaseActivity implements View.OnClickL
                                 // Cleared first so page 0 replaces the list instead of being
                                 // appended.
                                 dataList.clear();
-                                parentOrderAdapter.notifyDataSetChanged();
+                                noticeAdapter.notifyDataSetChanged();
                                 getNoticeList(0);
 
                                 sumNotRead = 0;
