@@ -38,10 +38,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import retrofit2.Call;
@@ -59,8 +57,6 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
     private ImageOverlayView overlayView;
     private boolean isManager = false;
     private final Set<TimelineResultData> likeStateLoaded = Collections.newSetFromMap(new IdentityHashMap<>());
-    private final Map<View, Integer> defaultHeights = new HashMap<>();
-    private final Map<View, Drawable> defaultBackgrounds = new HashMap<>();
 
     public TeacherTimelineAdapter(TeacherTimelineActivity context, List<TimelineResultData> data, boolean isManager) {
         this.context = context;
@@ -428,7 +424,6 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
                     // viewer.
                     if (item.getFiles().size() > 0 && item.getFiles().get(0).getFileGroup().equals("Video")) {
                         holder.type7PlayVideo.setVisibility(View.VISIBLE);
-                        keepDefaultLook(holder.type7Image);
                         ViewGroup.LayoutParams layoutParams = holder.type7Image.getLayoutParams();
                         layoutParams.height = (int) Utility.convertDpToPixel(300, context);
                         holder.type7Image.setBackgroundColor(context.getResources().getColor(R.color.black));
@@ -436,7 +431,8 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
                         holder.type7Image.setOnClickListener(v -> playVideo(item));
                     } else {
                         holder.type7PlayVideo.setVisibility(View.GONE);
-                        restoreDefaultLook(holder.type7Image);
+                        holder.type7Image.getLayoutParams().height = (int) Utility.convertDpToPixel(220, context);
+                        holder.type7Image.setBackgroundColor(context.getResources().getColor(R.color.screen_placeholder));
                         holder.type7Image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         holder.type7Image.setOnClickListener(v -> photoClickedWithPosition(item, 0));
                     }
@@ -454,7 +450,6 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
                     // plays the video instead of opening the viewer.
                     if (item.getFiles().size() > 0 && item.getFiles().get(0).getFileGroup().equals("Video")) {
                         holder.type8PlayVideo.setVisibility(View.VISIBLE);
-                        keepDefaultLook(holder.type8Image);
                         ViewGroup.LayoutParams layoutParams = holder.type8Image.getLayoutParams();
                         layoutParams.height = (int) Utility.convertDpToPixel(300, context);
                         holder.type8Image.setBackgroundColor(context.getResources().getColor(R.color.black));
@@ -462,7 +457,8 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
                         holder.type8Image.setOnClickListener(v -> playVideo(item));
                     } else {
                         holder.type8PlayVideo.setVisibility(View.GONE);
-                        restoreDefaultLook(holder.type8Image);
+                        holder.type8Image.getLayoutParams().height = (int) Utility.convertDpToPixel(220, context);
+                        holder.type8Image.setBackgroundColor(context.getResources().getColor(R.color.screen_placeholder));
                         holder.type8Image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         holder.type8Image.setOnClickListener(v -> photoClickedWithPosition(item, 0));
                     }
@@ -505,35 +501,6 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
         holder.type10.setVisibility(View.GONE);
         holder.type11.setVisibility(View.GONE);
         holder.type12.setVisibility(View.GONE);
-    }
-
-    /**
-     * Records the tile's height and background from before its first video layout.
-     */
-    private void keepDefaultLook(ImageView view) {
-        if (!defaultHeights.containsKey(view)) {
-            defaultHeights.put(view, view.getLayoutParams().height);
-            defaultBackgrounds.put(view, copyOf(view.getBackground()));
-        }
-    }
-
-    /**
-     * Puts back the height and background recorded by keepDefaultLook, if any.
-     */
-    private void restoreDefaultLook(ImageView view) {
-        if (defaultHeights.containsKey(view)) {
-            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            layoutParams.height = defaultHeights.get(view);
-            view.setLayoutParams(layoutParams);
-            view.setBackground(copyOf(defaultBackgrounds.get(view)));
-        }
-    }
-
-    private Drawable copyOf(Drawable drawable) {
-        if (drawable == null || drawable.getConstantState() == null) {
-            return drawable;
-        }
-        return drawable.getConstantState().newDrawable();
     }
 
     /**
