@@ -445,19 +445,10 @@ public class DetailTeacherTimelineActivity extends BaseActivity implements View.
                         publishDescription.setText(responseObj.getMessage());
                     }
                 } catch (Exception e) {
-                    // Any exception while parsing or setting up the post is logged, the spinner is
-                    // cleared and an error alert is shown.
+                    // Any exception while parsing or setting up the post is logged and then handled
+                    // like a failed call.
                     Log.d("devtag", "getEvaluationBookStudentListError: " + e.toString());
-                    vBlur.setVisibility(View.GONE);
-                    loading.setVisibility(View.GONE);
-                    loading.stop();
-                    Alerter.create(DetailTeacherTimelineActivity.this)
-                            .setTitle(getString(R.string.wrong))
-                            .setText(getString(R.string.error_occurred))
-                            .setBackgroundColorInt(Color.getColor("#2ac2f7"))
-                            .enableSwipeToDismiss()
-                            .disableOutsideTouch()
-                            .show();
+                    onFailure(call, e);
                 }
             }
 

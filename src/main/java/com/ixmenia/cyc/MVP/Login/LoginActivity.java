@@ -1532,17 +1532,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             LoginPhoneResult result = new Gson().fromJson(jsonObject.toString(), new TypeToken<LoginPhoneResult>() {}.getType());
                             Log.d("devlog", "sendOTPSuccess: " + response.body());
                             if (result == null || result.getData() == null) {
-                                isInOTPProgress = false;
-                                Alerter.create(LoginActivity.this)
-                                        .setTitle(getString(R.string.error))
-                                        .setText(getString(R.string.error_occurred))
-                                        .setBackgroundColorInt(Color.getColor("#00c269"))
-                                        .enableSwipeToDismiss()
-                                        .setDismissable(false)
-                                        .setDuration(1000)
-                                        .disableOutsideTouch()
-                                        .show();
-                                return;
+                                throw new JSONException("no OTP data");
                             }
                             etFirstOTP.requestFocus();
                             countdownTimer = result.getData().getTimeCountdown();
