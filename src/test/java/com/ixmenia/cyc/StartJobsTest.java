@@ -102,6 +102,13 @@ public class StartJobsTest {
         assertEquals(ParentHomeActivity.class, home.getClass());
         home.finish();
         assertEquals(ParentHomeActivity.class, reach(AppDriver.launch(), ParentHomeActivity.class).getClass());
+
+        // An account type that is neither sends the user to login, and the load does not go on to a home.
+        SharedPreference.saveAccountType(home, "");
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        AppDriver.idle(5000);
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     // A2
@@ -409,7 +416,7 @@ public class StartJobsTest {
             assertEquals(ParentHomeActivity.class, reach(AppDriver.launch(), ParentHomeActivity.class).getClass());
             assertEquals(4, sick.get());
         } finally {
-            restoreSickList();
+            restoreCategories();
         }
         sick = failSickList(99);
         try {
@@ -417,7 +424,15 @@ public class StartJobsTest {
             assertTrue(AppDriver.waitFor(() -> loading.findViewById(R.id.viewLoadFailed).isShown(), 10000));
             assertEquals(4, sick.get());
         } finally {
-            restoreSickList();
+            restoreCategories();
+        }
+        // A reason list reply without data counts as a failed attempt.
+        AtomicInteger reasons = failCategory("ABSENT_REASON", "{\"Success\":true,\"Data\":null}", 3);
+        try {
+            assertEquals(ParentHomeActivity.class, reach(AppDriver.launch(), ParentHomeActivity.class).getClass());
+            assertEquals(4, reasons.get());
+        } finally {
+            restoreCategories();
         }
     }
 
@@ -612,12 +627,8 @@ public class StartJobsTest {
         return found.get(0);
     }
 
-    private static void restoreSickList() throws Exception {
-        try {
-            server().removeContext("/api/Category/GetCategoryByCode");
-        } catch (IllegalArgumentException gone) {
-            // the failing context removed itself
-        }
+    private static void restoreCategories() throws Exception {
+        server().removeContext("/api/Category/GetCategoryByCode");
     }
 
     private static HttpServer server() throws Exception {
@@ -631,17 +642,22 @@ public class StartJobsTest {
      * requests go on to the server. Returns the count of sick-list requests.
      */
     private static AtomicInteger failSickList(int failures) throws Exception {
+        return failCategory("SICK_CODE", "<html>busy</html>", failures);
+    }
+
+    /** Answers the given category's request with the given body the given number of times. */
+    private static AtomicInteger failCategory(String code, String reply, int failures) throws Exception {
         AtomicInteger count = new AtomicInteger();
         HttpServer http = server();
         http.createContext("/api/Category/GetCategoryByCode", ex -> {
-            boolean sick = String.valueOf(ex.getRequestURI().getRawQuery()).contains("SICK_CODE");
-            if (sick && count.incrementAndGet() <= failures) {
-                byte[] body = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
+            boolean hit = String.valueOf(ex.getRequestURI().getRawQuery()).contains(code);
+            if (hit && count.incrementAndGet() <= failures) {
+                byte[] body = reply.getBytes(StandardCharsets.UTF_8);
                 ex.sendResponseHeaders(200, body.length);
                 ex.getResponseBody().write(body);
             } else {
-                http.removeContext("/api/Category/GetCategoryByCode");
-                ex.getResponseHeaders().set("Location", ex.getRequestURI().toString());
+                // The lower-case path misses this context and reaches the server's own routes.
+                ex.getResponseHeaders().set("Location", ex.getRequestURI().getPath().toLowerCase() + "?" + ex.getRequestURI().getRawQuery());
                 ex.sendResponseHeaders(307, -1);
             }
             ex.close();

@@ -321,6 +321,9 @@ public class LoadingActivity extends BaseActivity {
                             List<String> reasonList = new ArrayList<>();
                             List<Integer> reasonIdList = new ArrayList<>();
                             List<AbsentReasonItemResult> absentReasonItemResults = new ArrayList<>();
+                            if (absentReasonResult.getData() == null || absentReasonResult.getData().getItems() == null) {
+                                throw new JSONException("no reason data");
+                            }
                             for (AbsentReasonItemResult item : absentReasonResult.getData().getItems()) {
                                 reasonList.add(item.getName());
                                 reasonIdList.add(item.getId());
@@ -461,10 +464,14 @@ public class LoadingActivity extends BaseActivity {
 
     /**
      * Sick list and FCM update are both enqueued here and run concurrently. The rest of the chain
-     * starts from the sick list callbacks.
+     * starts from the sick list callbacks. Nothing is enqueued when checkUserType sent the user to
+     * login.
      */
     private void loadData() {
         checkUserType();
+        if (isFinishing()) {
+            return;
+        }
         getSickList();
         updateFCMToken();
     }
