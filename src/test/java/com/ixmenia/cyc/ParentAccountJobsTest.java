@@ -149,6 +149,10 @@ public class ParentAccountJobsTest {
         Intent dial = shadowOf(school).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0283822001", dial.getDataString());
+
+        // Closed before its replies arrive, the screen takes them without a load.
+        Robolectric.buildActivity(ParentSchoolInformationActivity.class, school.getIntent()).create().destroy();
+        AppDriver.idle(3000);
     }
 
     // P9
@@ -389,6 +393,8 @@ public class ParentAccountJobsTest {
         assertEquals(EduPayQRActivity.class, qr.getClass());
         assertTrue(AppDriver.waitFor(() -> text(qr, R.id.tv_transfer_description).startsWith("EDUPAY HP-2026-12-301"), 10000));
         assertTrue(AppDriver.waitFor(() -> ((ImageView) qr.findViewById(R.id.btn_vietQr)).getDrawable() instanceof BitmapDrawable, 5000));
+        Robolectric.buildActivity(EduPayQRActivity.class, qr.getIntent()).create().destroy();
+        AppDriver.idle(3000);
     }
 
     // P14

@@ -140,6 +140,10 @@ public class ParentSchoolInformationActivity extends BaseActivity implements Vie
         service.getSchoolInformation(token, LanguageManager.getLanguagePref(), type, schoolID).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // A screen closed before the reply arrived takes no Glide load.
+                if (isDestroyed()) {
+                    return;
+                }
                 vBlur.setVisibility(View.GONE);
                 loading.setVisibility(View.GONE);
                 loading.stop();

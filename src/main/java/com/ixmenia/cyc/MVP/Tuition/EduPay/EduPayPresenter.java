@@ -20,7 +20,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Every outcome ends with hideLoading and either getEduPayQRSuccess or getEduPayQRError.
+ * Every outcome ends with hideLoading and either getEduPayQRSuccess or getEduPayQRError, unless
+ * the screen is already destroyed.
  */
 public class EduPayPresenter implements EduPayContract.Presenter {
     EduPayQRActivity mView;
@@ -38,6 +39,10 @@ public class EduPayPresenter implements EduPayContract.Presenter {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // A screen closed before the reply arrived takes no dialog or Glide call.
+                if (mView.isDestroyed()) {
+                    return;
+                }
                 JSONObject dataObj = null;
                 try {
                     // A status other than 200 shows a toast without returning. For non-2xx
@@ -79,7 +84,7 @@ public class EduPayPresenter implements EduPayContract.Presenter {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.d("qrdev", "getEduPayQR Error: " + t.toString());
-                if (mView != null) {
+                if (mView != null && !mView.isDestroyed()) {
                     mView.hideLoading();
                     // The failure text joins the throwable message and the localized retry hint
                     // with CRLF.
