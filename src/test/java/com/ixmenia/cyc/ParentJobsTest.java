@@ -85,6 +85,7 @@ public class ParentJobsTest {
         String manager = managerToken();
         for (int k = 0; k < 10; k++) post(manager, tag + " page" + k, null);
         post(manager, tag + " video", "[{\"Path\":\"media/seed/" + tag + ".mp4\",\"FileGroup\":\"Video\"}]");
+        post(manager, tag + " square", "[{\"Path\":\"media/seed/" + tag + "-square.mp4\",\"FileGroup\":\"Video\"}]", 160);
         TimelineActivity tl = (TimelineActivity) tile(home(), 1);
         RecyclerView list = tl.findViewById(R.id.activity_timeline);
         assertEquals(10, list.getAdapter().getItemCount());
@@ -122,6 +123,11 @@ public class ParentJobsTest {
         assertEquals(VideoViewerActivity.class.getName(), video.getComponent().getClassName());
         assertTrue(video.getExtras().toString().contains(tag + ".mp4"));
         AppDriver.open(video);
+        // A square video is played too.
+        View square = row(list, tag + " square");
+        assertTrue(square.findViewById(R.id.timeline_type8_play_video).isShown());
+        square.findViewById(R.id.timeline_type8_first_vertical_image).performClick();
+        assertTrue(shadowOf(app()).getNextStartedActivity().getExtras().toString().contains(tag + "-square.mp4"));
     }
 
     @Test
@@ -488,8 +494,12 @@ public class ParentJobsTest {
 
     /** A post of the manager in class 11 with one 4:3 photo; files (JSON) may name a video. Returns its id. */
     private static int post(String token, String text, String files) throws Exception {
+        return post(token, text, files, 120);
+    }
+
+    private static int post(String token, String text, String files, int height) throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB), "png", png);
+        ImageIO.write(new BufferedImage(160, height, BufferedImage.TYPE_INT_RGB), "png", png);
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("ClassId", "11")
                 .addFormDataPart("ContentText", text)
                 .addFormDataPart("files[0]", "p.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray()));

@@ -203,7 +203,8 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
         // The media block is chosen by image count and by the first value in getImageRatios().
         // More than three images use type1, type2 or type9. Three use type3, type4 or type10, two
         // use type5, type6 or type11, and one uses type7, type8 or type12. Within each count, a
-        // ratio below 1 takes the first block, above 1 the second and equal to 1 the third.
+        // ratio below 1 takes the first block, above 1 the second and equal to 1 the third; a lone
+        // video at 1 takes type8, which plays it.
         // getImageRatios() must hold at least one entry whenever images exist.
         if (item.getImageLists().size() > 0) {
             if (item.getImageLists().size() > 3) {
@@ -442,7 +443,8 @@ public class TeacherTimelineAdapter extends RecyclerView.Adapter<TeacherTimeline
                             holder.type7PlayVideo.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (item.getImageRatios().get(0) > 1) {
+                } else if (item.getImageRatios().get(0) > 1
+                        || (item.getFiles().size() > 0 && item.getFiles().get(0).getFileGroup().equals("Video"))) {
                     hideAllHolder(holder);
                     holder.type8.setVisibility(View.VISIBLE);
                     holder.type8Image.setImageDrawable(context.getDrawable(R.drawable.default_source));

@@ -168,8 +168,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineViewHolder> {
 
         // Grid choice: more than 3 images picks type1, 2 or 9; exactly 3 picks type3, 4 or 10; 2
         // picks type5, 6 or 11; 1 picks type7, 8 or 12. Within each count, the first ratio picks
-        // the grid: below 1, above 1, or equal to 1. This assumes getImageRatios() has an entry
-        // whenever there is at least one image.
+        // the grid: below 1, above 1, or equal to 1. A lone video at 1 takes type8, which plays it.
+        // This assumes getImageRatios() has an entry whenever there is at least one image.
         if (timelineData.getImageLists().size() > 0) {
             if (timelineData.getImageLists().size() > 3) {
                 // For four or more images, the thumbnail list must hold at least four entries,
@@ -509,7 +509,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineViewHolder> {
                     loadCacheImage(timelineData.getImageLists().get(0), holder.type7FirstSpin, holder.type7Image);
 
 
-                } else if (timelineData.getImageRatios().get(0) > 1) {
+                } else if (timelineData.getImageRatios().get(0) > 1
+                        || (timelineData.getFiles().size() > 0 && timelineData.getFiles().get(0).getFileGroup().equals("Video"))) {
                     // type8
                     hideAllHolder(holder);
                     holder.type8.setVisibility(View.VISIBLE);
