@@ -309,10 +309,10 @@ public class HubServer {
                 m.SenderName = me.name;
                 m.SenderImage = me.image;
                 m.ContentText = text(a, 2);
-                m.ContentHtml = m.ContentText;
+                m.ContentHtml = text(a, 3);
                 m.ChanelId = ch.id;
                 m.CreateDate = now();
-                m.Files = text(a, 3) == null ? null : JsonParser.parseString(text(a, 3));
+                m.Files = text(a, 4) == null ? null : JsonParser.parseString(text(a, 4));
                 m.RefMessageId = text(a, 5);
                 m.RefMessage = ch.messages.stream().filter(x -> x.Id.equals(m.RefMessageId)).findFirst().orElse(null);
                 ch.messages.add(m);

@@ -124,7 +124,7 @@ public class ChatJobsTest {
 
         void say(String chanelId, String text, String files) throws Exception {
             join(chanelId);
-            hub.invoke("sendMessage", chanelId, null, text, files, files, null);
+            hub.invoke("sendMessage", chanelId, null, text, text, files, null);
             Thread.sleep(100);
         }
 
@@ -348,7 +348,7 @@ public class ChatJobsTest {
 
         String text = "text " + System.nanoTime();
         type(chat, text);
-        assertNotNull(lan.last(text));
+        assertEquals(text, lan.last(text).getContentHtml());
         assertTrue(AppDriver.waitFor(() -> row(rv, text) != null, 5000));
 
         longPress(chat, row(rv, question)).findViewById(R.id.ll_close).performClick();

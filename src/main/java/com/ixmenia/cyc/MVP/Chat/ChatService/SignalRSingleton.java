@@ -245,7 +245,7 @@ public class SignalRSingleton {
        if(isConnected()) mHubProxy.invoke("subcribeChanel", chanelId, toSenderId, toSenderName, toSenderType);
    }
     public void sendMessage(ChatMessagePost message) {
-        if(isConnected()) mHubProxy.invoke("sendMessage", message.ChanelId, message.SenderId, message.ContentText, message.FileMeta, message.FileMeta, message.RefMessageId);
+        if(isConnected()) mHubProxy.invoke("sendMessage", message.ChanelId, message.SenderId, message.ContentText, message.ContentHtml, message.FileMeta, message.RefMessageId);
     }
     public void typing(String chanelId) {
         if(isConnected()) mHubProxy.invoke("typing", chanelId);
