@@ -51,8 +51,8 @@ public class VideoViewerFragment extends DialogFragment {
     private boolean isZoom = false;
 
     /**
-     * The framework uses this constructor when it recreates the fragment. In that case mUrl stays
-     * "" and mRatio stays 0.
+     * The framework uses this constructor when it recreates the fragment. onCreate then reads the
+     * url and ratio back from the arguments.
      */
     public VideoViewerFragment() {
 
@@ -65,11 +65,19 @@ public class VideoViewerFragment extends DialogFragment {
     public VideoViewerFragment(String url, double ratio) {
         mUrl = url;
         mRatio = ratio;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putDouble("ratio", ratio);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mUrl = getArguments().getString("url");
+            mRatio = getArguments().getDouble("ratio");
+        }
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.BottomSheetDialogTheme);
         setCancelable(true);
     }
@@ -153,7 +161,7 @@ public class VideoViewerFragment extends DialogFragment {
     }
 
     /**
-     * A new player is built each time the fragment resumes. release() runs only from onDismiss.
+     * A new player is built each time the fragment resumes; onPause releases it again.
      */
     @Override
     public void onResume() {
@@ -179,6 +187,12 @@ public class VideoViewerFragment extends DialogFragment {
         }, 500);
 
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        release();
     }
 
     private void prepare() {
