@@ -217,7 +217,9 @@ public class Utility {
 		} finally {
 			closeQuietly(in);
 		}
-		int orientationInfo = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+		// Neither source could be read: the image is left unrotated.
+		int orientationInfo = ei == null ? ExifInterface.ORIENTATION_UNDEFINED
+				: ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
 		float orientationDegree = 0;
 
